@@ -1,0 +1,99 @@
+package com.prisario.music.activity.main;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.activity.ActivityMain;
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.playback.PlayMode;
+import com.prisario.music.view.recycle.MusicRecyclerView;
+import com.prisario.music.view.recycle.RecycleItemTouchCallback;
+
+/**
+ * Shows the player's queue. Rows are reordered by their drag handle, and there are controls to
+ * save, clear and change mode.
+ */
+public class CurrentListFragment extends BaseFragment {
+    CurrentListAdapter adapter;
+    android.support.v7.widget.a.a_2 touchHelper;
+    private TextView titleText;
+    private ImageView modeImage;
+
+    /**
+     * Builds "Mode (n/count)" with a 1-based position, e.g. index 2 of 10 gives "(3/10)". An empty
+     * queue shows "(0/0)" whatever the index is.
+     */
+    final void updateTitle() {
+        PlayMode playMode = getPlayer().getPlayMode();
+        int count = this.adapter.a();
+        int i = count == 0 ? 0 : getPlayer().getCurrentIndex() + 1;
+        this.titleText.setText(this.activity.getString(playMode.getModeTitle()) + " (" + i + "/" + count + ")");
+    }
+
+    @Override
+    public final void onMusicChanged(Music music) {
+        // A null track is ignored; otherwise all rows are redrawn so the playing marker moves.
+        if (music != null) {
+            this.adapter.c();
+            updateTitle();
+        }
+    }
+
+    @Override
+    public final void refreshList() {
+        this.adapter.setSongs(getPlayer().getMusicList());
+        updateTitle();
+    }
+
+    @Override
+    public final void updateMode() {
+        PlayMode playMode = getPlayer().getPlayMode();
+        this.modeImage.setImageResource(playMode.getModeGrayIcon());
+        updateTitle();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.main_fragment_current_list, null);
+        View findViewById = inflate.findViewById(R.id.layout_list_empty);
+        MusicRecyclerView musicRecyclerView = (MusicRecyclerView) inflate.findViewById(R.id.recyclerview);
+        // The empty view is attached before any data, unlike SongSetFragment.
+        musicRecyclerView.setEmptyView(findViewById);
+        this.adapter = new CurrentListAdapter(this, layoutInflater);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
+        linearLayoutManager.n();
+        musicRecyclerView.a(linearLayoutManager);
+        musicRecyclerView.a();
+        musicRecyclerView.a(this.adapter);
+        // No item filter is passed.
+        RecycleItemTouchCallback recycleItemTouchCallback = new RecycleItemTouchCallback(null);
+        // Dragging starts from the drag handle only
+        recycleItemTouchCallback.disableLongPressDrag();
+        this.touchHelper = new android.support.v7.widget.a.a_2(recycleItemTouchCallback);
+        this.touchHelper.a(musicRecyclerView);
+        inflate.findViewById(R.id.playlist_iv_save).setOnClickListener(new SaveListClickListener(this));
+        inflate.findViewById(R.id.playlist_iv_clean).setOnClickListener(new CleanListClickListener(this));
+        this.titleText = (TextView) inflate.findViewById(R.id.current_list_title);
+        this.modeImage = (ImageView) inflate.findViewById(R.id.current_list_mode);
+        this.modeImage.setOnClickListener(new ChangeModeClickListener(this));
+        // titleText must be found before this point, because updateMode writes the title.
+        updateMode();
+        // The top bar with the back button shows only inside ActivityMain.
+        if (this.activity instanceof ActivityMain) {
+            View findViewById2 = inflate.findViewById(R.id.layout_top);
+            findViewById2.setVisibility(View.VISIBLE);
+            findViewById2.findViewById(R.id.current_list_back).setOnClickListener(new BackClickListener(this));
+        }
+        // The first fill runs after the adapter and title view exist, since refreshList uses both.
+        refreshList();
+        return inflate;
+    }
+}

@@ -1,0 +1,139 @@
+package com.prisario.music.activity.main;
+
+import android.support.v7.widget.ao;
+import android.support.v7.widget.bo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.cover.AlbumArtLoader;
+import com.prisario.music.view.recycle.ItemMoveListener;
+import com.prisario.music.widget.TaskRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists the songs of SongSetFragment. selectedPosition marks the playing row, with -1 meaning
+ * none.
+ */
+final class SongAdapter extends ao implements ItemMoveListener {
+    private LayoutInflater inflater;
+    final SongSetFragment owner;
+    private int selectedPosition = -1;
+    private List songs;
+    private int themeColor;
+    private int textColor;
+    private int secondaryTextColor;
+
+    /**
+     * Both the old and the new row are redrawn, but only when they fall inside the current list. A
+     * stale index left over after the list shrank is skipped.
+     */
+    private void setSelectedPosition(int newPosition) {
+        if (this.selectedPosition != newPosition) {
+            int oldSelectedPosition = this.selectedPosition;
+            this.selectedPosition = newPosition;
+            if (oldSelectedPosition >= 0 && oldSelectedPosition < a()) {
+                c(oldSelectedPosition);
+            }
+            if (newPosition >= 0 && newPosition < a()) {
+                c(newPosition);
+            }
+        }
+    }
+
+    @Override
+    public final int a() {
+        return this.songs != null ? this.songs.size() : 0;
+    }
+
+    @Override
+    public final bo a(ViewGroup parent, int viewType) {
+        View inflate = inflater.inflate(R.layout.fragment_ad_list_item, parent, false);
+        return new SongViewHolder(this.owner, inflate);
+    }
+
+    @Override
+    public final void a(bo viewHolder, int position) {
+        SongViewHolder viewHolder2 = (SongViewHolder) viewHolder;
+        Music music = (Music) songs.get(position);
+        // The playing row gets the theme colour and the animated state. All other rows are reset,
+        // because holders are reused.
+        if (position == selectedPosition) {
+            viewHolder2.titleView.setTextColor(themeColor);
+            viewHolder2.extraView.setTextColor(themeColor);
+            viewHolder2.playStateView.setPlaying(true);
+        } else {
+            viewHolder2.titleView.setTextColor(textColor);
+            viewHolder2.extraView.setTextColor(secondaryTextColor);
+            viewHolder2.playStateView.setPlaying(false);
+        }
+        // Holders are reused, so the song branch must reattach the menu listener and hide the ad
+        // badge that an earlier ad row left. setOnClickListener also makes the view clickable
+        // again.
+        if (music.getId() == -5) {
+            AlbumArtLoader.loadGiftIcon(viewHolder2.imageView, music);
+            viewHolder2.menuView.setOnClickListener(null);
+            viewHolder2.menuView.setClickable(false);
+            viewHolder2.adIcon.setVisibility(View.VISIBLE);
+        } else {
+            AlbumArtLoader.loadInto(viewHolder2.imageView, music);
+            viewHolder2.menuView.setOnClickListener(viewHolder2);
+            viewHolder2.adIcon.setVisibility(View.GONE);
+        }
+        viewHolder2.titleView.setText(music.getTitle());
+        viewHolder2.extraView.setText(music.getArtist());
+        viewHolder2.song = music;
+    }
+
+    final void updateSelection(Music music) {
+        if (songs == null) {
+            setSelectedPosition(-1);
+        } else {
+            // indexOf gives -1 when the song is not in the list, and -1 clears the selection.
+            setSelectedPosition(songs.indexOf(music));
+        }
+    }
+
+    /**
+     * The list is kept by reference, not copied, and every row is redrawn.
+     */
+    public final void setSongs(List list) {
+        this.songs = list;
+        c();
+    }
+
+    SongAdapter(SongSetFragment songSetFragment, LayoutInflater layoutInflater) {
+        super();
+        this.owner = songSetFragment;
+        this.inflater = layoutInflater;
+        this.themeColor = songSetFragment.activity.getResources().getColor(R.color.color_theme);
+        this.textColor = songSetFragment.activity.getResources().getColor(R.color.color_text_1);
+        this.secondaryTextColor = songSetFragment.activity.getResources().getColor(R.color.color_text_2);
+    }
+
+    @Override
+    public final long b(int i) {
+        // For negative set ids the position itself is returned; other sets use the superclass
+        // value.
+        if (this.owner.songSet.getId() < 0) {
+            return (long) i;
+        }
+        return super.b(i);
+    }
+
+    @Override
+    public final void onItemMove(int i, int i2) {
+        // Out-of-range moves are ignored. Every swap queues a save of a fresh copy, so a long drag
+        // saves once per step, and later swaps do not alter a save already queued.
+        if (this.songs != null && i < a() && i2 < a()) {
+            Collections.swap(this.songs, i, i2);
+            TaskRunner.execute(new SaveListRunnable(this, new ArrayList(this.songs)));
+        }
+    }
+}

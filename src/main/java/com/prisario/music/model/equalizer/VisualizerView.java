@@ -1,0 +1,148 @@
+package com.prisario.music.model.equalizer;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.lb.library.DisplayUtils;
+
+import java.util.Arrays;
+
+/**
+ * Spectrum-style bars from waveform bytes, with a peak marker above each bar that falls under
+ * gravity.
+ */
+public class VisualizerView extends View implements WaveformListener {
+	private final Object lock = new Object();
+	private int[] magnitudes;
+
+	private WaveformSource engine;
+
+	private int[] barHeights;
+	private int[] velocities;
+	private int barWidth;
+	private int barSize;
+	private int gravity;
+	private Runnable refreshTask;
+
+	private Paint paint;
+
+    /**
+     * The lock pairs with onWaveformCapture, which replaces the array under the same lock.
+     */
+    private int[] getMagnitudes() {
+        synchronized (lock) {
+            return magnitudes;
+        }
+    }
+
+    public final void setEngine(final WaveformSource engine) {
+		this.engine = engine;
+		engine.setWaveformListener(this);
+	}
+
+	public VisualizerView(final Context context, final AttributeSet attributeSet) {
+		super(context, attributeSet);
+		barWidth = 5;
+		gravity = 1;
+		refreshTask = new RefreshTask(this);
+
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(0x80ffffff);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setStrokeWidth(barWidth);
+		barWidth = DisplayUtils.dp2px(context, 5f);
+	}
+
+	@Override
+	public final void onWaveformCapture(final byte[] data) {
+		synchronized (this.lock) {
+			if (data == null) {
+				magnitudes = null;
+			} else {
+				// Always barSize entries. Extra data is ignored and missing entries stay 0.
+				// Math.abs of a byte gives 0..128.
+				magnitudes = new int[barSize];
+
+				int i;
+				final int length = data.length;
+				for (i = 0; i < barSize; i++) {
+					if (i < length) {
+						magnitudes[i] = Math.abs(data[i]);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		removeCallbacks(refreshTask);
+		postDelayed(refreshTask, 0L);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removeCallbacks(refreshTask);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int[] array;
+		if (getMagnitudes() != null && barSize > 0) {
+			array = Arrays.copyOf(getMagnitudes(), barSize);
+		} else {
+			array = null;
+		}
+		if (!(array == null || engine == null || barHeights == null)) {
+			// Scale so 128 fills roughly the height. Example: height 700, barWidth 10 gives (700 -
+			// 20) / 128 = 5. The factor is at least 1.
+			final int n = (this.getHeight() - this.barWidth * 2) / 128;
+			final int n2 = (n > 0) ? n : 1;
+			for (int length = array.length, i = 0; i < length; ++i) {
+				array[i] *= n2;
+			}
+			for (int length2 = array.length, j = 0; j < length2; ++j) {
+				final int[] velocities = this.velocities;
+				final int n3 = velocities[j];
+				final int[] barHeights = this.barHeights;
+				// The peak drops by gravity * v * v / 2 and v grows each frame. It snaps back to
+				// just above the bar and stops when it meets it.
+				barHeights[j] -= this.gravity * n3 * n3 / 2;
+				velocities[j] = n3 + 1;
+				if (barHeights[j] <= array[j] + this.barWidth) {
+					this.barHeights[j] = array[j] + this.barWidth;
+					this.velocities[j] = 0;
+				}
+			}
+		} else {
+			array = null;
+		}
+		if (this.engine != null && this.engine.isEnabled() && array != null) {
+			// Rotating 180 degrees puts y 0 at the bottom, so bars grow upward.
+			canvas.rotate(180.0f, this.getWidth() / 2.0f, this.getHeight() / 2.0f);
+			// barSize bars with gaps equal to barWidth span (2 * barSize - 1) * barWidth, which is
+			// centered.
+			float n5 = (this.getWidth() - (this.barSize * 2 - 1) * this.barWidth) / 2.0f;
+			for (int k = 0; k < this.barSize; ++k) {
+				canvas.drawPoint(n5, (float) this.barHeights[k], this.paint);
+				canvas.drawLine(n5, (float) array[k], n5, 0.0f, this.paint);
+				n5 += this.barWidth * 2;
+			}
+			canvas.rotate(-180.0f, this.getWidth() / 2.0f, this.getHeight() / 2.0f);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
+		super.onSizeChanged(n, n2, n3, n4);
+		// Resizing resets every peak and velocity to 0.
+		this.barSize = n / (this.barWidth * 2);
+		this.barHeights = new int[this.barSize];
+		this.velocities = new int[this.barSize];
+	}
+}

@@ -1,0 +1,139 @@
+package com.prisario.music.model.lrc;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.util.MusicPaths;
+import com.lb.library.FileHelper;
+import com.lb.library.LogHelper;
+import com.lb.library.StreamHelper;
+
+/**
+ * This class provides the implementation for finding and parsing id3 tag in
+ * mp3 file.
+ */
+public final class LrcMp3Reader implements LrcSource {
+
+    /**
+     * Encodings for lyric.
+     */
+    private static final String[] ENCODINGS = new String[] {
+            "GBK", "UTF-16", "UTF-16BE", "UTF-8"
+    };
+
+    /**
+     * Get the ID3 lyrics frame (USLT or SYLT) from the given file.
+     */
+    private static byte[] readId3Lyrics(String path) {
+        InputStream is = null;
+        byte[] result = null;
+
+        try {
+            // skip heading
+            int startIdx = 0;
+            File file = new File(path);
+            is = new FileInputStream(file);
+            byte[] header = new byte[10];
+            is.read(header);
+            if (header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
+                startIdx = (header[6] & 0x7f) * 0x200000 + (header[7] & 0x7f) * 0x4000 + (header[8] & 0x7f) * 0x80
+                        + (header[9] & 0x7f);
+            }
+
+            // read the tag frame by frame
+            if (startIdx > 0) {
+                startIdx = (int) Math.min(startIdx - 10, Math.max(0L, file.length() - 10));
+                byte[] context = new byte[startIdx];
+                is.read(context);
+
+                int idx = 0;
+                while (idx < context.length - 4) {
+                    boolean lrc = (context[idx] == 'U' && context[idx + 1] == 'S' && context[idx + 2] == 'L' && context[idx + 3] == 'T')
+                            || (context[idx] == 'S' && context[idx + 1] == 'Y' && context[idx + 2] == 'L' && context[idx + 3] == 'T');
+                    idx = idx + 4;
+                    if (idx + 4 > context.length) {
+                        break;
+                    }
+                    int size = (context[idx] * 16777216 + context[idx + 1] * 65536 + context[idx + 2] * 256 + context[idx + 3]);
+                    if (size > 0) {
+                        idx += 6;
+                        if (idx > context.length || size > context.length - idx) {
+                            break;
+                        }
+                        if (lrc) {
+                            byte[] lyric = new byte[size];
+                            System.arraycopy(context, idx, lyric, 0, size);
+                            result = lyric;
+                            break;
+                        } else {
+                            idx += size;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            } else {
+                LogHelper.log("LrcMp3ReaderImpl", "Read ID3 failed");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            StreamHelper.closeQuietly(is);
+        }
+        return result;
+    }
+
+    @Override
+    public final LrcLyric read(Music music) {
+        byte[] lyric = readId3Lyrics(music.getPath());
+        if (lyric != null && lyric.length > 1) {
+            byte encoding = lyric[0];
+            if (encoding < 0 || encoding > 3) {
+                return LrcParser.parse(lyric, ENCODINGS[3]);
+            }
+            byte[] b = new byte[lyric.length - 1];
+            System.arraycopy(lyric, 1, b, 0, b.length);
+            return LrcParser.parse(b, ENCODINGS[encoding]);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final void save(Music music, LrcLyric lyric) {
+        byte[] data = readId3Lyrics(music.getPath());
+        if (data != null && data.length > 1) {
+            InputStream is = null;
+            OutputStream os = null;
+            String lrcPath = MusicPaths.lrcDir + music.getTitle() + ".lrc";
+            try {
+                if (data[0] >= 0 && data[0] <= 3) {
+                    is = new ByteArrayInputStream(data, 1, data.length);
+                } else {
+                    is = new ByteArrayInputStream(data);
+                }
+                FileHelper.createFile(lrcPath, true);
+                os = new FileOutputStream(lrcPath);
+                StreamHelper.copy(is, os, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                FileHelper.deleteFile(new File(lrcPath));
+            } finally {
+                StreamHelper.closeQuietly(is);
+                StreamHelper.closeQuietly(os);
+            }
+        }
+    }
+
+    @Override
+    public final void delete(Music music) {
+
+    }
+
+}
