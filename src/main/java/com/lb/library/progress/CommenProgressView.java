@@ -7,7 +7,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Ring spinner: a stroked circle with a sweep-gradient shader, rotated 15 degrees every 30 ms
@@ -29,7 +29,7 @@ public class CommenProgressView extends View {
     public CommenProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DisplayUtil.dp2px(getContext(), 4));
+        paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 4));
     }
 
     private Runnable spinner = new Runnable() {

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.lb.library.dialog.BaseDialog;
 import com.lb.library.dialog.DialogParams;
 
@@ -46,7 +48,22 @@ public final class LoadingDialog extends BaseDialog {
         show(context, params);
     }
 
-    
+    /**
+     * Closes every loading dialog this activity owns. Safe when there is none or its window is
+     * already gone.
+     */
+    public static void dismiss(Activity activity) {
+        for (Object value : new ArrayList(dialogs.values())) {
+            BaseDialog dialog = (BaseDialog) value;
+            if (dialog instanceof LoadingDialog && dialog.getOwnerActivity() == activity && dialog.isShowing()) {
+                try {
+                    dialog.dismiss();
+                } catch (IllegalArgumentException ignored) {
+                }
+            }
+        }
+    }
+
     @Override
     protected final View createView(Context context,
             DialogParams params) {

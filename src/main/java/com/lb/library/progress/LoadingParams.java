@@ -6,7 +6,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.ViewGroup.LayoutParams;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 import com.lb.library.dialog.DialogParams;
 
 public final class LoadingParams extends DialogParams {
@@ -22,10 +22,10 @@ public final class LoadingParams extends DialogParams {
      */
     public static LoadingParams createDefault(Context context) {
         LoadingParams params = new LoadingParams();
-        params.size = DisplayUtil.dp2px(context, 56);
+        params.size = DensityUtil.dp2px(context, 56);
         params.width = params.size * 3;
         params.height = LayoutParams.WRAP_CONTENT;
-        int radius = DisplayUtil.dp2px(context, 8);
+        int radius = DensityUtil.dp2px(context, 8);
         // Eight values give an x and a y radius for each of the four corners.
         ShapeDrawable bg = new ShapeDrawable(new RoundRectShape(new float[] {
                 radius, radius, radius, radius, radius, radius, radius, radius
@@ -34,8 +34,8 @@ public final class LoadingParams extends DialogParams {
         bg.getPaint().setColor(0x40000000);
         bg.getPaint().setStyle(Paint.Style.FILL);
         params.background = bg;
-        params.textSize = DisplayUtil.sp2px(context, 18);
-        int mpadding = DisplayUtil.dp2px(context, 12);
+        params.textSize = DensityUtil.sp2px(context, 18);
+        int mpadding = DensityUtil.dp2px(context, 12);
         params.paddingLeft = mpadding;
         params.paddingRight = mpadding;
         params.paddingTop = mpadding;

@@ -86,6 +86,15 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements O
 		return dialog;
 	}
 
+	/**
+	 * For modes 4 (clear the set) and 5 (delete the playlist).
+	 */
+	public static ConfirmDialogFragment createForMode(int mode, MusicSet set) {
+		ConfirmDialogFragment dialog = createForMode(mode);
+		dialog.getArguments().putSerializable("set", set);
+		return dialog;
+	}
+
 	@Override
 	public final void onClick(View v) {
 		// Both buttons close the dialog. Only OK has a case, so cancel does nothing more.

@@ -24,7 +24,7 @@ final class DeleteSetThread extends Thread {
 	@Override
 	public final void run() {
 		// The query also runs on this worker thread.
-		ArrayList musics = FavouriteManager.getInstance().queryMusics(musicSet);
+		ArrayList musics = FavouriteManager.getInstance().getMusicList(musicSet);
 		ArrayList list = new ArrayList();
 		int result = 1;
 		Iterator iterator = musics.iterator();

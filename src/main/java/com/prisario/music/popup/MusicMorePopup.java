@@ -41,6 +41,15 @@ public final class MusicMorePopup extends AlbumMorePopup implements OnClickListe
 		view.findViewById(R.id.more_setting).setOnClickListener(this);
 		view.findViewById(R.id.more_exit).setOnClickListener(this);
 		view.findViewById(R.id.more_betch_edit).setOnClickListener(this);
+		// Playlists and recently played can be cleared; only playlists can be deleted.
+		if (musicSet.getId() > 0 || musicSet.getId() == -2) {
+			view.findViewById(R.id.more_clear).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.more_clear).setOnClickListener(this);
+		}
+		if (musicSet.getId() > 0) {
+			view.findViewById(R.id.more_delete).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.more_delete).setOnClickListener(this);
+		}
 		TextView sort_by = (TextView) view.findViewById(R.id.more_sort_by);
 		TextView add_songs = (TextView) view.findViewById(R.id.more_add_songs);
 		// Id -2 hides both sorting and adding songs. Adding songs is offered only for positive
@@ -91,13 +100,13 @@ public final class MusicMorePopup extends AlbumMorePopup implements OnClickListe
 		case R.id.more_shuffle_all:
 			popupWindow.dismiss();
 			// The value 3 is sent only when the player is not already shuffling.
-			if (!MyApplication.instance.getPlayController().getPlayer().getPlayMode().isShuffle()) {
+			if (!MyApplication.instance.getMusicPlayer().getPlaylist().getPlayMode().isRandomMode()) {
 				MusicPlayService.sendActionWithValue(activity, "opraton_action_change_mode", 3);
 			}
 			if (musicSet != null) {
 				// A set that is not playing is started, and the mode is sent again after it. The
 				// set already playing just skips to a random track.
-				if (!musicSet.equals(MyApplication.instance.getPlayController().getPlayer().getMusicSet())) {
+				if (!musicSet.equals(MyApplication.instance.getMusicPlayer().getPlaylist().getPlaylist())) {
 					MusicPlayService.playMusicSet(activity, musicSet, null);
 					MusicPlayService.sendActionWithValue(activity, "opraton_action_change_mode", 3);
 				} else {
@@ -120,6 +129,11 @@ public final class MusicMorePopup extends AlbumMorePopup implements OnClickListe
 			activity.startActivity(intent2);
 			break;
 
+		case R.id.more_clear:
+		case R.id.more_delete:
+			popupWindow.dismiss();
+			ConfirmDialogFragment.createForMode(v.getId() == R.id.more_clear ? 4 : 5, musicSet).show(activity.getFragmentManagerCompat(), null);
+			break;
 		case R.id.more_exit:
 			popupWindow.dismiss();
 			// The app exits only when the ad manager runs the callback.

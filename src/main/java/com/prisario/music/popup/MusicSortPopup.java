@@ -17,7 +17,7 @@ import com.prisario.music.model.data.FavouriteManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.MusicSortSettings;
 import com.prisario.music.widget.TaskRunner;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 
 /**
@@ -35,7 +35,7 @@ public class MusicSortPopup extends BasePopup implements OnClickListener {
 	public MusicSortPopup(BaseActivity baseActivity) {
 		super(baseActivity);
 		// The fixed width is needed by showPopup to place the popup left of the toolbar.
-		popupWindow.setWidth(DisplayUtil.dpToPx(baseActivity, 190));
+		popupWindow.setWidth(DensityUtil.dp2px(baseActivity, 190));
 		popupWindow.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -55,7 +55,7 @@ public class MusicSortPopup extends BasePopup implements OnClickListener {
 	}
 
 	protected final int getIconSize() {
-		return DisplayUtil.dpToPx(activity, 20);
+		return DensityUtil.dp2px(activity, 20);
 	}
 
 	public final void showPopup(View toolbar, View anchorView) {
@@ -67,10 +67,10 @@ public class MusicSortPopup extends BasePopup implements OnClickListener {
 			// With toolbar x = 800 px, a width of 380 px (190 dp at density 2) and 10 dp = 20 px,
 			// x = 440. The popup then overlaps the toolbar's left edge by 10 dp.
 			popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.LEFT, locations[0] - popupWindow.getWidth()
-					+ DisplayUtil.dpToPx(activity, 10), locations[1]);
+					+ DensityUtil.dp2px(activity, 10), locations[1]);
 		} else {
 			// Otherwise pinned to the top right of the window, 5 dp from the edge.
-			popupWindow.showAtLocation(toolbar, Gravity.TOP | Gravity.RIGHT, DisplayUtil.dpToPx(activity, 5), 0);
+			popupWindow.showAtLocation(toolbar, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(activity, 5), 0);
 		}
 	}
 

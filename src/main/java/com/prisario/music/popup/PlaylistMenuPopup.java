@@ -124,7 +124,7 @@ public final class PlaylistMenuPopup extends BasePopup implements
                 } else if (playlist.getId() == -8) {
                     imageResult.source = playlist.getName();
                     imageResult.keyword = "";
-                } else if (playlist.getId() > 1) {
+                } else if (playlist.getId() > 0) {
                     imageResult.source = playlist.getName();
                     imageResult.keyword = "";
                 } else {
@@ -160,11 +160,11 @@ public final class PlaylistMenuPopup extends BasePopup implements
             case R.string.list_delete:
                 // If the set being deleted is the one playing, playback moves to the set with id
                 // -1 and is stopped before the set is removed.
-                if (playlist.equals(BaseActivity.getPlayState().getCurrentMusicSet())) {
+                if (playlist.equals(BaseActivity.getPlayState().getPlaylist())) {
                     MusicPlayService.playMusicSet(activity, new MusicSet(-1, activity.getString(R.string.all_music), 0), null);
                     MusicPlayService.sendAction(activity, "music_action_stop");
                 }
-                FavouriteManager.getInstance().deleteSet(playlist);
+                FavouriteManager.getInstance().deleteMusicSet(playlist);
                 // This runs after deleteSet, so the service is notified once the set is already
                 // gone.
                 MusicPlayService.notifyPlaylistChanged(activity);

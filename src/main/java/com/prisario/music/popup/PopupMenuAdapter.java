@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
+import com.prisario.music.activity.base.BasePopup;
+
 import java.util.List;
 
 /**
@@ -17,9 +19,9 @@ import java.util.List;
 final class PopupMenuAdapter extends BaseAdapter {
     private List items;
     private LayoutInflater inflater;
-    final PlaylistMenuPopup parent;
+    final BasePopup parent;
 
-    public PopupMenuAdapter(PlaylistMenuPopup popup, List items, LayoutInflater inflater) {
+    public PopupMenuAdapter(BasePopup popup, List items, LayoutInflater inflater) {
         parent = popup;
         this.items = items;
         this.inflater = inflater;

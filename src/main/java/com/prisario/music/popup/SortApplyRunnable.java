@@ -19,7 +19,7 @@ final class SortApplyRunnable implements Runnable {
 	@Override
 	public final void run() {
 		ArrayList musiclist = FavouriteManager.getInstance().querySortedMusics(owner.musicSet);
-		FavouriteManager.getInstance().updateSetOrder(musiclist, owner.musicSet.getId());
+		FavouriteManager.getInstance().saveMusicOrder(musiclist, owner.musicSet.getId());
 		MusicPlayService.notifyMusicChanged(owner.activity);
 	}
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.lb.library.CancelSignal;
-import com.lb.library.CursorUtil;
 import com.lb.library.image.DisplayOptions;
 
 import java.io.IOException;
@@ -45,7 +44,7 @@ public final class AlbumArtBitmapDecoder extends BitmapDecoder {
 				if (cursor.moveToNext()) {
 					albumId = cursor.getInt(0);
 				}
-				CursorUtil.close(cursor, null);
+				cursor.close();
 			}
 		}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.lb.library.CancelSignal;
-import com.lb.library.IoUtil;
+import com.lb.library.StreamHelper;
 import com.lb.library.image.DisplayOptions;
 
 import java.io.Closeable;
@@ -52,7 +52,7 @@ public final class AssetBitmapDecoder extends BitmapDecoder {
 				e.printStackTrace();
 			}
 		} finally {
-			IoUtil.close((Closeable) is);
+			StreamHelper.closeQuietly((Closeable) is);
 		}
 		return bitmap;
 

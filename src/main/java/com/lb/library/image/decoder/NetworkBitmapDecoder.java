@@ -6,8 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.lb.library.CancelSignal;
 import com.lb.library.FileUtil;
-import com.lb.library.IoUtil;
-import com.lb.library.NameUtil;
+import com.lb.library.StreamHelper;
 import com.lb.library.image.CacheLoader;
 import com.lb.library.image.DisplayOptions;
 
@@ -56,7 +55,7 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
 
     @Override
     public Bitmap decode(Context context, DisplayOptions options, CancelSignal signal) {
-        String path = CacheLoader.getDiskCacheDir(context) + NameUtil.toFileName(options.url);
+        String path = CacheLoader.getDiskCacheDir(context) + FileUtil.toFileName(options.url);
         File diskFile = new File(path);
 
         // A non-empty cached file is decoded straight away, even if cancelled. A zero-length file
@@ -79,7 +78,7 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
                 conn.connect();
                 is = conn.getInputStream();
                 os = new FileOutputStream(diskFile);
-                IoUtil.copy(is, os, signal);
+                StreamHelper.copy(is, os, signal);
 
                 if (signal.isCancelled()) {
                     return null;
@@ -89,11 +88,11 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The cache file is deleted on failure so a later call downloads it again.
-                FileUtil.delete(diskFile);
+                FileUtil.deleteFile(diskFile);
             } finally {
                 // Both streams are closed on every path, including the early returns.
-                IoUtil.close((Closeable) is);
-                IoUtil.close(os);
+                StreamHelper.closeQuietly((Closeable) is);
+                StreamHelper.closeQuietly(os);
             }
             return null;
         }

@@ -31,11 +31,11 @@ final class AlbumAdapter extends BaseAdapter {
 		// A grid cell is screen width divided by columns, so 1080 px over 2 columns is 540 px.
 		// List rows use 56 dp. listView must already be set when this runs.
 		imageSize = fragment.categoryId == -5 ? com.lb.library.ScreenUtil.getScreenWidth(fragment.activity) / ((GridView) fragment.listView).getNumColumns()
-				: com.lb.library.DensityUtil.dpToPx(fragment.activity, 56.0F);
+				: com.lb.library.DensityUtil.dp2px(fragment.activity, 56.0F);
 	}
 
 	public final void setColumns(int column) {
-		imageSize = fragment.categoryId == -5 ? com.lb.library.ScreenUtil.getScreenWidth(fragment.activity) / column : com.lb.library.DensityUtil.dpToPx(fragment.activity, 56.0F);
+		imageSize = fragment.categoryId == -5 ? com.lb.library.ScreenUtil.getScreenWidth(fragment.activity) / column : com.lb.library.DensityUtil.dp2px(fragment.activity, 56.0F);
 		notifyDataSetChanged();
 	}
 
@@ -73,7 +73,7 @@ final class AlbumAdapter extends BaseAdapter {
 			holder = (AlbumItemHolder) convertView.getTag();
 		}
 		MusicSet song = getSongAt(position);
-		AlbumArtLoader.loadInto(holder.imageView, song, imageSize, imageSize, imageColor);
+		AlbumArtLoader.loadSetCoverSized(holder.imageView, song, imageSize, imageSize, imageColor);
 		// For folders (-6) the name is a path. The title shows its last segment, so
 		// "/sdcard/Music/Rock" shows "Rock". The extra line shows the full path, and the count
 		// goes after two spaces.

@@ -17,6 +17,6 @@ final class CleanListClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ConfirmDialogFragment.newInstance(3).show(((BaseActivity) this.fragment.activity).getFragmentManagerCompat(), null);
+        ConfirmDialogFragment.createForMode(3).show(((BaseActivity) this.fragment.activity).getFragmentManagerCompat(), null);
     }
 }

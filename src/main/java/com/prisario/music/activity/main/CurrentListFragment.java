@@ -23,7 +23,7 @@ import com.prisario.music.view.recycle.RecycleItemTouchCallback;
  */
 public class CurrentListFragment extends BaseFragment {
     CurrentListAdapter adapter;
-    android.support.v7.widget.a.a_2 touchHelper;
+    android.support.v7.widget.helper.ItemTouchHelper touchHelper;
     private TextView titleText;
     private ImageView modeImage;
 
@@ -33,7 +33,7 @@ public class CurrentListFragment extends BaseFragment {
      */
     final void updateTitle() {
         PlayMode playMode = getPlayer().getPlayMode();
-        int count = this.adapter.a();
+        int count = this.adapter.getItemCount();
         int i = count == 0 ? 0 : getPlayer().getCurrentIndex() + 1;
         this.titleText.setText(this.activity.getString(playMode.getModeTitle()) + " (" + i + "/" + count + ")");
     }
@@ -42,14 +42,14 @@ public class CurrentListFragment extends BaseFragment {
     public final void onMusicChanged(Music music) {
         // A null track is ignored; otherwise all rows are redrawn so the playing marker moves.
         if (music != null) {
-            this.adapter.c();
+            this.adapter.notifyDataSetChanged();
             updateTitle();
         }
     }
 
     @Override
     public final void refreshList() {
-        this.adapter.setSongs(getPlayer().getMusicList());
+        this.adapter.setSongs(getPlayer().copySongs());
         updateTitle();
     }
 
@@ -69,16 +69,15 @@ public class CurrentListFragment extends BaseFragment {
         musicRecyclerView.setEmptyView(findViewById);
         this.adapter = new CurrentListAdapter(this, layoutInflater);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
-        linearLayoutManager.n();
-        musicRecyclerView.a(linearLayoutManager);
-        musicRecyclerView.a();
-        musicRecyclerView.a(this.adapter);
+        musicRecyclerView.setLayoutManager(linearLayoutManager);
+        musicRecyclerView.init();
+        musicRecyclerView.setAdapter(this.adapter);
         // No item filter is passed.
         RecycleItemTouchCallback recycleItemTouchCallback = new RecycleItemTouchCallback(null);
         // Dragging starts from the drag handle only
         recycleItemTouchCallback.disableLongPressDrag();
-        this.touchHelper = new android.support.v7.widget.a.a_2(recycleItemTouchCallback);
-        this.touchHelper.a(musicRecyclerView);
+        this.touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(recycleItemTouchCallback);
+        this.touchHelper.attachToRecyclerView(musicRecyclerView);
         inflate.findViewById(R.id.playlist_iv_save).setOnClickListener(new SaveListClickListener(this));
         inflate.findViewById(R.id.playlist_iv_clean).setOnClickListener(new CleanListClickListener(this));
         this.titleText = (TextView) inflate.findViewById(R.id.current_list_title);

@@ -1,6 +1,6 @@
 package com.prisario.music.activity.main;
 
-import android.support.v7.widget.bo;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * One queue row. Dragging starts from the handle's touch listener, not from a long press.
  */
-final class CurrentListViewHolder extends bo implements View.OnClickListener, View.OnTouchListener, DragStateListener {
+final class CurrentListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener, DragStateListener {
     final CurrentListFragment fragment;
     ImageView dragHandle;
     TextView titleView;
@@ -40,7 +40,7 @@ final class CurrentListViewHolder extends bo implements View.OnClickListener, Vi
         this.extraView = (TextView) view.findViewById(R.id.music_item_extra);
         this.playStateView = (PlayStateView) view.findViewById(R.id.music_item_state);
         this.playStateView.reset();
-        this.a.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
         this.menuView.setOnClickListener(this);
         this.dragHandle.setOnTouchListener(this);
     }
@@ -50,9 +50,9 @@ final class CurrentListViewHolder extends bo implements View.OnClickListener, Vi
         // The menu opens for this song alone. A row click plays the queue at the index given by
         // d().
         if (view == this.menuView) {
-            new SongItemMenuDialog((BaseActivity) this.fragment.activity, this.song).show(view);
+            new SongItemMenuDialog((BaseActivity) this.fragment.activity, this.song).showMenu(view);
         } else {
-            MusicPlayService.playAt(this.fragment.activity, d());
+            MusicPlayService.playAt(this.fragment.activity, getAdapterPosition());
         }
     }
 
@@ -61,7 +61,7 @@ final class CurrentListViewHolder extends bo implements View.OnClickListener, Vi
         // Action 0, the touch-down event, starts the drag at once and consumes the event. Every
         // other action passes through.
         if (motionEvent.getAction() == 0) {
-            this.fragment.touchHelper.b(this);
+            this.fragment.touchHelper.startDrag(this);
             return true;
         }
         return false;
@@ -69,18 +69,18 @@ final class CurrentListViewHolder extends bo implements View.OnClickListener, Vi
 
     @Override
     public final void onDragStart() {
-        this.a.setAlpha(0.6f);
+        this.itemView.setAlpha(0.6f);
     }
 
     @Override
     public final void onDragEnd() {
-        this.a.setAlpha(1.0f);
+        this.itemView.setAlpha(1.0f);
         List list = this.fragment.adapter.songs;
         // Only inside ActivityMusicPlay: play mode type 3 rebuilds the shuffle list after the
         // reorder, then the activity refreshes its list.
         if (this.fragment.activity instanceof ActivityMusicPlay) {
-            if (CurrentListFragment.getPlayer().getPlayMode().getType() == 3) {
-                CurrentListFragment.getPlayer().refreshShuffleList();
+            if (CurrentListFragment.getPlayer().getPlayMode().getModeValue() == 3) {
+                CurrentListFragment.getPlayer().reshuffle();
             }
             ((ActivityMusicPlay) this.fragment.activity).refreshPlayList();
         }

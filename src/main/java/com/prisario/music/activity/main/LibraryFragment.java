@@ -2,7 +2,6 @@ package com.prisario.music.activity.main;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cr;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,36 +21,36 @@ import java.util.List;
 /**
  * Tabbed library. Switching pages stores the page index so the library reopens on it.
  */
-public class LibraryFragment extends BaseFragment implements cr {
+public class LibraryFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 	private ViewPager pager;
 
 	/**
 	 * Saved in the sort settings, and onCreateView moves the pager back to it.
 	 */
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		MusicSortSettings.getInstance().setLibraryPage(position);
 	}
 
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
 	 * Uses the same "pager_index" key that onSaveState writes.
 	 */
 	protected final void onRestoreState(Bundle bundle) {
-		this.pager.b(bundle.getInt("pager_index"));
+		this.pager.setCurrentItem(bundle.getInt("pager_index"));
 	}
 
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 
 	protected final void onSaveState(Bundle outState) {
-		outState.putInt("pager_index", this.pager.b());
+		outState.putInt("pager_index", this.pager.getCurrentItem());
 	}
 
 	public final int getCurrentPage() {
 		// Returns -1 before the view has been created.
-		return this.pager == null ? -1 : this.pager.b();
+		return this.pager == null ? -1 : this.pager.getCurrentItem();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,10 +74,10 @@ public class LibraryFragment extends BaseFragment implements cr {
 		titleList.add(this.activity.getString(R.string.folder));
 		titleList.add(this.activity.getString(R.string.recent_play));
 		LibraryPagerAdapter adapter = new LibraryPagerAdapter(getChildFragmentManager(), fragmentList, titleList);
-		this.pager.a(adapter);
+		this.pager.setAdapter(adapter);
 		tabs.setViewPager(this.pager);
 		// Reopen the last stored page once the adapter is attached.
-		this.pager.b(MusicSortSettings.getInstance().getLibraryPage());
+		this.pager.setCurrentItem(MusicSortSettings.getInstance().getLibraryPage());
 		tabs.pageListener = this;
 		return view;
 	}

@@ -20,7 +20,7 @@ import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.model.equalizer.EqualizerManager;
 import com.prisario.music.popup.SleepDialog;
-import com.prisario.music.preference.MusicSortSettings;
+import com.prisario.music.util.MusicSortSettings;
 import com.prisario.music.service.MediaScanService;
 import com.prisario.music.service.MusicPlayService;
 import com.lb.library.AndroidUtil;
@@ -91,7 +91,7 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
             str = getString(R.string.sleep_mode_tips, new Object[]{String.valueOf(minutes)});
         }
         Toast.makeText(this.activity, str, 0).show();
-        MusicPlayService.sendIntAction(this.activity, "opraton_action_sleep", minutes);
+        MusicPlayService.sendActionWithValue(this.activity, "opraton_action_sleep", minutes);
     }
 
     @Override

@@ -37,7 +37,7 @@ final class PlaylistDragAdapter extends RecycleAdapter implements ItemMoveListen
 		PlaylistItemHolder playlistHolder = (PlaylistItemHolder) holder;
 		MusicSet song = (MusicSet) songs.get(position);
 		playlistHolder.song = song;
-		AlbumArtLoader.loadInto(playlistHolder.imageView, song);
+		AlbumArtLoader.loadSetCover(playlistHolder.imageView, song);
 		playlistHolder.titleView.setText(song.getName());
 		playlistHolder.extraView.setText(song.getCount() + " " + owner.songText);
 	}

@@ -14,6 +14,6 @@ final class RefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        TaskRunner.loadAsync(this.songSetFragment);
+        TaskRunner.execute(this.songSetFragment);
     }
 }

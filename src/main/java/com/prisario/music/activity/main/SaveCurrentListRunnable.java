@@ -1,6 +1,6 @@
 package com.prisario.music.activity.main;
 
-import com.prisario.music.model.db.FavouriteManager;
+import com.prisario.music.model.data.FavouriteManager;
 
 import java.util.List;
 
@@ -18,6 +18,6 @@ final class SaveCurrentListRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        FavouriteManager.getInstance().saveCurrentList(this.songs);
+        FavouriteManager.getInstance().saveQueue(this.songs);
     }
 }

@@ -1,6 +1,6 @@
 package com.prisario.music.activity.main;
 
-import com.prisario.music.model.db.FavouriteManager;
+import com.prisario.music.model.data.FavouriteManager;
 
 import java.util.List;
 

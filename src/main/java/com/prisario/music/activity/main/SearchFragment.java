@@ -63,7 +63,7 @@ public final class SearchFragment extends BaseFragment implements TextWatcher {
 	 * Loads the songs of the search set. onCreateView and refreshList start it through TaskRunner.
 	 */
 	protected final Object loadData() {
-		return FavouriteManager.getInstance().getSongs(category);
+		return FavouriteManager.getInstance().getMusicList(category);
 	}
 
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +75,6 @@ public final class SearchFragment extends BaseFragment implements TextWatcher {
 		recyclerView.setEmptyView(view.findViewById(R.id.layout_list_empty));
 		// Orientation 1 is vertical, and the layout is not reversed.
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
-		layoutManager.n();
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.init();
 		songAdapter = new SearchSongAdapter(this, inflater);

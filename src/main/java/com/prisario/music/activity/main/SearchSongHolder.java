@@ -34,7 +34,7 @@ final class SearchSongHolder extends RecycleHolder implements View.OnClickListen
 		titleView = (TextView) view.findViewById(R.id.music_item_title);
 		extraView = (TextView) view.findViewById(R.id.music_item_extra);
 		stateView = (PlayStateView) view.findViewById(R.id.music_item_state);
-		stateView.init();
+		stateView.reset();
 		itemView.setOnClickListener(this);
 		menuView.setOnClickListener(this);
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import com.prisario.music.preference.MusicSortSettings;
+import com.prisario.music.util.MusicSortSettings;
 import com.lb.library.TimeUtil;
 
 /**

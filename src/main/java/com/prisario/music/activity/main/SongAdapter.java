@@ -1,7 +1,6 @@
 package com.prisario.music.activity.main;
 
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.util.List;
  * Lists the songs of SongSetFragment. selectedPosition marks the playing row, with -1 meaning
  * none.
  */
-final class SongAdapter extends ao implements ItemMoveListener {
+final class SongAdapter extends RecyclerView.Adapter implements ItemMoveListener {
     private LayoutInflater inflater;
     final SongSetFragment owner;
     private int selectedPosition = -1;
@@ -38,28 +37,28 @@ final class SongAdapter extends ao implements ItemMoveListener {
         if (this.selectedPosition != newPosition) {
             int oldSelectedPosition = this.selectedPosition;
             this.selectedPosition = newPosition;
-            if (oldSelectedPosition >= 0 && oldSelectedPosition < a()) {
-                c(oldSelectedPosition);
+            if (oldSelectedPosition >= 0 && oldSelectedPosition < getItemCount()) {
+                notifyItemChanged(oldSelectedPosition);
             }
-            if (newPosition >= 0 && newPosition < a()) {
-                c(newPosition);
+            if (newPosition >= 0 && newPosition < getItemCount()) {
+                notifyItemChanged(newPosition);
             }
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.songs != null ? this.songs.size() : 0;
     }
 
     @Override
-    public final bo a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = inflater.inflate(R.layout.fragment_ad_list_item, parent, false);
         return new SongViewHolder(this.owner, inflate);
     }
 
     @Override
-    public final void a(bo viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SongViewHolder viewHolder2 = (SongViewHolder) viewHolder;
         Music music = (Music) songs.get(position);
         // The playing row gets the theme colour and the animated state. All other rows are reset,
@@ -105,7 +104,7 @@ final class SongAdapter extends ao implements ItemMoveListener {
      */
     public final void setSongs(List list) {
         this.songs = list;
-        c();
+        notifyDataSetChanged();
     }
 
     SongAdapter(SongSetFragment songSetFragment, LayoutInflater layoutInflater) {
@@ -118,20 +117,20 @@ final class SongAdapter extends ao implements ItemMoveListener {
     }
 
     @Override
-    public final long b(int i) {
+    public final long getItemId(int i) {
         // For negative set ids the position itself is returned; other sets use the superclass
         // value.
         if (this.owner.songSet.getId() < 0) {
             return (long) i;
         }
-        return super.b(i);
+        return super.getItemId(i);
     }
 
     @Override
     public final void onItemMove(int i, int i2) {
         // Out-of-range moves are ignored. Every swap queues a save of a fresh copy, so a long drag
         // saves once per step, and later swaps do not alter a save already queued.
-        if (this.songs != null && i < a() && i2 < a()) {
+        if (this.songs != null && i < getItemCount() && i2 < getItemCount()) {
             Collections.swap(this.songs, i, i2);
             TaskRunner.execute(new SaveListRunnable(this, new ArrayList(this.songs)));
         }

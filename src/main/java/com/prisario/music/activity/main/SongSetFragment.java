@@ -15,7 +15,7 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.db.FavouriteManager;
+import com.prisario.music.model.data.FavouriteManager;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.RecycleItemTouchCallback;
 import com.prisario.music.widget.TaskRunner;
@@ -63,8 +63,8 @@ public final class SongSetFragment extends BaseFragment implements View.OnClickL
         adapter.setSongs((ArrayList) obj);
         // The stored count is the adapter size, so it includes the ad row when loadData inserted
         // one.
-        songSet.setCount(adapter.a());
-        adapter.updateSelection(getPlayer().getCurrentMusic());
+        songSet.setCount(adapter.getItemCount());
+        adapter.updateSelection(getPlayer().getCurrentSong());
         // The empty view is attached only after data has arrived. refreshList detaches it before
         // each reload, so a list that is still loading is not shown as empty.
         recyclerView.setEmptyView(emptyView);
@@ -73,7 +73,7 @@ public final class SongSetFragment extends BaseFragment implements View.OnClickL
     @Override
     public final void refreshList() {
         recyclerView.setEmptyView(null);
-        TaskRunner.loadAsync(this);
+        TaskRunner.execute(this);
     }
 
     @Override
@@ -124,17 +124,16 @@ public final class SongSetFragment extends BaseFragment implements View.OnClickL
         emptyView = inflate.findViewById(R.id.layout_list_empty);
         recyclerView = (MusicRecyclerView) inflate.findViewById(R.id.recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
-        linearLayoutManager.n();
-        recyclerView.a(linearLayoutManager);
-        recyclerView.a();
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.init();
         adapter = new SongAdapter(this, layoutInflater);
         // Negative set ids switch the adapter flag on. Sets with ids of 0 or above leave it off.
-        adapter.a(songSet.getId() < 0);
-        recyclerView.a(adapter);
+        adapter.setHasStableIds(songSet.getId() < 0);
+        recyclerView.setAdapter(adapter);
         // Only positive set ids get drag reordering and the empty-list button, which opens
         // ActivityEdit with this set and model 1.
         if (songSet.getId() > 0) {
-            new android.support.v7.widget.a.a_2(new RecycleItemTouchCallback(new ItemFilterCallback(this))).a(recyclerView);
+            new android.support.v7.widget.helper.ItemTouchHelper(new RecycleItemTouchCallback(new ItemFilterCallback(this))).attachToRecyclerView(recyclerView);
             View findViewById = inflate.findViewById(R.id.empty_button);
             findViewById.setVisibility(0);
             findViewById.setOnClickListener(this);

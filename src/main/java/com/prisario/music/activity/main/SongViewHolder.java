@@ -1,6 +1,6 @@
 package com.prisario.music.activity.main;
 
-import android.support.v7.widget.bo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ import com.prisario.music.view.recycle.DragStateListener;
  * One row of SongSetFragment. The song field is replaced at every bind, and the click handlers
  * read it then.
  */
-final class SongViewHolder extends bo implements View.OnClickListener, DragStateListener {
+final class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DragStateListener {
     final SongSetFragment fragment;
     ImageView imageView;
     ImageView adIcon;
@@ -39,7 +39,7 @@ final class SongViewHolder extends bo implements View.OnClickListener, DragState
         this.playStateView = (PlayStateView) view.findViewById(R.id.music_item_state);
         this.adIcon = (ImageView) view.findViewById(R.id.music_item_ad);
         this.playStateView.reset();
-        this.a.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
         this.menuView.setOnClickListener(this);
     }
 
@@ -48,7 +48,7 @@ final class SongViewHolder extends bo implements View.OnClickListener, DragState
         // The menu opens with the fragment's set. Ad rows (id -5) open the fragment's gift ad
         // instead of playing. Other rows play the song within the current set.
         if (view == this.menuView) {
-            new SongMenuDialog((BaseActivity) this.fragment.activity, this.song, this.fragment.songSet).show(view);
+            new SongMenuDialog((BaseActivity) this.fragment.activity, this.song, this.fragment.songSet).showMenu(view);
         } else if (this.song.getId() == -5) {
             AppWall.getInstance().openAd(this.fragment.appWallAd);
         } else {
@@ -59,11 +59,11 @@ final class SongViewHolder extends bo implements View.OnClickListener, DragState
     @Override
     public final void onDragStart() {
         // The row is dimmed while dragged and restored when the drag ends.
-        this.a.setAlpha(0.6f);
+        this.itemView.setAlpha(0.6f);
     }
 
     @Override
     public final void onDragEnd() {
-        this.a.setAlpha(1.0f);
+        this.itemView.setAlpha(1.0f);
     }
 }

@@ -11,9 +11,9 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.util.MusicPaths;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 import com.lb.library.FileUtil;
-import com.lb.library.IOUtil;
+import com.lb.library.StreamHelper;
 import com.lb.library.image.DisplayOptions;
 import com.lb.library.image.ImageLoader;
 
@@ -25,7 +25,7 @@ public final class AlbumArtLoader {
 	 * Computed once at class load from MyApplication.instance, so that instance must exist before
 	 * this class is first touched.
 	 */
-	public static final int DEFAULT_SIZE = DisplayUtil.dip2px(MyApplication.instance, 56.0F);
+	public static final int DEFAULT_SIZE = DensityUtil.dp2px(MyApplication.instance, 56.0F);
 
 	/**
 	 * 专辑封面
@@ -107,7 +107,7 @@ public final class AlbumArtLoader {
 		File nxtFile = new File(source);
 		File desFile = new File(MusicPaths.COVER_DIR, String.valueOf(System.currentTimeMillis()));
 		FileUtil.createFile(desFile.getAbsolutePath(), true);
-		IOUtil.copyFile(nxtFile, desFile);
+		StreamHelper.copyFile(nxtFile, desFile);
 		return desFile.getAbsolutePath();
 	}
 

@@ -19,7 +19,7 @@ public final class GoogleImageSearch extends ImageSearchEngine {
 
 	@Override
 	public List parseImageUrls(String res) {
-		LogUtil.print("data:"+res);
+		LogUtil.log("GoogleImageSearch", "data:" + res);
 		List urls = new ArrayList();
 		if (res != null) {
 			// The pattern requires "http" right after src=", so relative and data sources are

@@ -12,9 +12,9 @@ import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 import com.prisario.music.activity.EqualizerActivity;
 import com.prisario.music.entity.EqualizerPreset;
 import com.prisario.music.model.data.FavouriteManager;
-import com.lb.library.DisplayUtils;
-import com.lb.library.KeyboardUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.SelectorUtils;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
@@ -48,12 +48,12 @@ public final class EqualizerController {
 	private ListDialogParams buildListDialog(String title, List items) {
 		EqualizerActivity context = activity;
 		ListDialogParams dialog = new ListDialogParams();
-		dialog.width = ScreenUtils.getDialogWidth(context);
+		dialog.width = ScreenUtil.getDialogWidth(context);
 		dialog.items = items;
 		dialog.height = -2;
-		dialog.titleTextSize = DisplayUtils.sp2px(context, 20.0f);
-		dialog.buttonTextSize = DisplayUtils.sp2px(context, 16.0f);
-		dialog.itemTextSize = DisplayUtils.sp2px(context, 16.0f);
+		dialog.titleTextSize = DensityUtil.sp2px(context, 20.0f);
+		dialog.buttonTextSize = DensityUtil.sp2px(context, 16.0f);
+		dialog.itemTextSize = DensityUtil.sp2px(context, 16.0f);
 
 		dialog.background = new ColorDrawable(-1);
 		dialog.dividerHeight = 0;
@@ -86,13 +86,13 @@ public final class EqualizerController {
 	private MessageDialogParams createDialog() {
 		EqualizerActivity context = activity;
 		MessageDialogParams d = new MessageDialogParams();
-		d.width = ScreenUtils.getDialogWidth(context);
+		d.width = ScreenUtil.getDialogWidth(context);
 		d.height = -2;
 		d.background = new ColorDrawable(-1);
 		d.cancelable = true;
-		d.titleTextSize = DisplayUtils.sp2px(context, 20.0f);
-		d.messageTextSize = DisplayUtils.sp2px(context, 16.0f);
-		d.buttonTextSize = DisplayUtils.sp2px(context, 16.0f);
+		d.titleTextSize = DensityUtil.sp2px(context, 20.0f);
+		d.messageTextSize = DensityUtil.sp2px(context, 16.0f);
+		d.buttonTextSize = DensityUtil.sp2px(context, 16.0f);
 		d.canceledOnTouchOutside = true;
 		d.dimAmount = 0.35f;
 		d.messageColor = 0xff666666;
@@ -149,7 +149,7 @@ public final class EqualizerController {
 		EditText editText = (EditText) inflate;
 		editText.setText(effect.name);
 		editText.selectAll();
-		KeyboardUtils.showSoftInput(editText, activity);
+		KeyboardUtil.showKeyboard(editText, activity);
 		MessageDialogParams dialog = createDialog();
 		dialog.title = activity.getString(R.string.equize_edit_rename);
 		dialog.contentView = editText;
@@ -226,7 +226,7 @@ public final class EqualizerController {
         }
 		editText.setText(activity.getString(R.string.equize_new_effect) + " " + i);
         Selection.selectAll(editText.getText());
-		KeyboardUtils.showSoftInput(editText, activity);
+		KeyboardUtil.showKeyboard(editText, activity);
 
 		MessageDialogParams dialog = createDialog();
 		dialog.title = activity.getString(R.string.equize_save);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.prisario.music.entity.EqualizerPreset;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * Draws an equalizer response: five evenly spaced band points joined by smooth curves over a grid.
@@ -114,7 +114,7 @@ public class EqualizerCurveView extends View {
 	 * Initialize the view.
 	 */
 	private void init() {
-		curveStrokeWidth = DisplayUtils.dp2px(getContext(), 1f);
+		curveStrokeWidth = DensityUtil.dp2px(getContext(), 1f);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 

@@ -13,7 +13,7 @@ import android.view.View;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
 
 /**
  * Rotary knob. angle runs from -150 to 150 over a 300 degree arc starting at 120 degrees, which is
@@ -50,9 +50,9 @@ public class RotatView extends View {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(DisplayUtils.dp2px(getContext(), 3f));
+		paint.setStrokeWidth(DensityUtil.dp2px(getContext(), 3f));
 		arcBounds = new RectF();
-		padding = DisplayUtils.dp2px(getContext(), 6f);
+		padding = DensityUtil.dp2px(getContext(), 6f);
 		thumbDrawable = getResources().getDrawable(R.drawable.equalizer_circle_thumb);
 		thumbPressedDrawable = getResources().getDrawable(R.drawable.equalizer_circle_thumb_pressed);
 		indicatorDrawable = getResources().getDrawable(R.drawable.equalizer_indicator);

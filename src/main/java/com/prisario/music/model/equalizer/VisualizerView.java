@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
 
 import java.util.Arrays;
 
@@ -53,7 +53,7 @@ public class VisualizerView extends View implements WaveformListener {
 		paint.setColor(0x80ffffff);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(barWidth);
-		barWidth = DisplayUtils.dp2px(context, 5f);
+		barWidth = DensityUtil.dp2px(context, 5f);
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import com.prisario.music.activity.ActivityMain;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.base.PlaybackListener;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.db.FavouriteManager;
+import com.prisario.music.model.data.FavouriteManager;
 import com.prisario.music.service.MusicPlayService;
-import com.lb.library.DisplayHelper;
+import com.lb.library.DensityUtil;
 
 public final class DeskLrcController implements View.OnClickListener, View.OnTouchListener, PlaybackListener {
 
@@ -46,12 +46,12 @@ public final class DeskLrcController implements View.OnClickListener, View.OnTou
         favouriteButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         playModeButton.setOnClickListener(this);
-        onSongChanged(MyApplication.instance.getMusicPlayer().getPlayQueue().getCurrentMusic());
+        onSongChanged(MyApplication.instance.getMusicPlayer().getPlaylist().getCurrentSong());
         setPlaying(MyApplication.instance.getMusicPlayer().isPlaying());
-        setLrcTime(MyApplication.instance.getMusicPlayer().getPosition());
+        setLrcTime(MyApplication.instance.getMusicPlayer().getCurrentPosition());
         setControlsVisible(true);
         view.setOnTouchListener(this);
-        maxOffset = DisplayHelper.dipToPx(this.context, 88f) + lrcView.getTextHeight();
+        maxOffset = DensityUtil.dp2px(this.context, 88f) + lrcView.getTextHeight();
     }
 
     /**
@@ -74,7 +74,7 @@ public final class DeskLrcController implements View.OnClickListener, View.OnTou
 
     @Override
     public final void reloadLrc() {
-        LrcLoader.loadLrc(MyApplication.instance.getMusicPlayer().getPlayQueue().getCurrentMusic(), lrcView);
+        LrcLoader.loadLrc(MyApplication.instance.getMusicPlayer().getPlaylist().getCurrentSong(), lrcView);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class DeskLrcController implements View.OnClickListener, View.OnTou
 
     @Override
     public final void updatePlayMode() {
-        playModeButton.setImageResource(MyApplication.instance.getMusicPlayer().getPlayQueue().getPlayMode().getIconRes());
+        playModeButton.setImageResource(MyApplication.instance.getMusicPlayer().getPlaylist().getPlayMode().getModeIcon());
     }
 
     public final int getOffset() {
@@ -146,7 +146,7 @@ public final class DeskLrcController implements View.OnClickListener, View.OnTou
 
             // 收藏
             case R.id.desk_lrc_ModeRandom:
-                MusicPlayService.sendMusicAction(context, "opraton_action_change_favourite", MyApplication.instance.getMusicPlayer().getPlayQueue().getCurrentMusic());
+                MusicPlayService.sendMusicAction(context, "opraton_action_change_favourite", MyApplication.instance.getMusicPlayer().getPlaylist().getCurrentSong());
                 break;
             case R.id.desk_lrc_Previous: // 前一首
                 MusicPlayService.sendAction(context, "music_action_previous");

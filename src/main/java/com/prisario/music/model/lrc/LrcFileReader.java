@@ -5,9 +5,16 @@ import java.io.FileInputStream;
 import java.nio.charset.Charset;
 
 import com.prisario.music.entity.Music;
+import info.monitorenter.cpdetector.io.ASCIIDetector;
+import info.monitorenter.cpdetector.io.CodepageDetectorProxy;
+import info.monitorenter.cpdetector.io.JChardetFacade;
+import info.monitorenter.cpdetector.io.ParsingDetector;
+import info.monitorenter.cpdetector.io.UnicodeDetector;
+import info.monitorenter.cpdetector.io.UnknownCharset;
+import info.monitorenter.cpdetector.io.UnsupportedCharset;
 import com.prisario.music.util.MusicPaths;
-import com.lb.library.FileHelper;
-import com.lb.library.LogHelper;
+import com.lb.library.FileUtil;
+import com.lb.library.LogUtil;
 import com.lb.library.StreamHelper;
 
 /**
@@ -18,13 +25,14 @@ public final class LrcFileReader implements LrcSource {
     /**
      * Encoding detector.
      */
-    private static final b.a.a.a.c_2 detector = b.a.a.a.c_2.a();
+    private static final CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();
 
     private synchronized String detectCharset(File file) {
         Charset result = null;
         try {
-            result = detector.a(file.toURI().toURL());
-            return result != null ? result.name() : "UTF-8";
+            result = detector.detectCodepage(file.toURI().toURL());
+            // When every detector gives up, the proxy reports an unknown charset, which is read as UTF-8.
+            return result != null && !(result instanceof UnknownCharset) && !(result instanceof UnsupportedCharset) ? result.name() : "UTF-8";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,15 +71,15 @@ public final class LrcFileReader implements LrcSource {
         String localPath = MusicPaths.lrcDir + music.getTitle() + ".lrc";
         result = parseFile(localPath);
         if (result == null || result.isEmpty()) {
-            FileHelper.deleteFile(new File(localPath));
-            localPath = MusicPaths.lrcDir + FileHelper.toFileName(music.getPath()) + ".lrc";
+            FileUtil.deleteFile(new File(localPath));
+            localPath = MusicPaths.lrcDir + FileUtil.toFileName(music.getPath()) + ".lrc";
             result = parseFile(localPath);
             if (result == null || result.isEmpty()) {
-                FileHelper.deleteFile(new File(localPath));
+                FileUtil.deleteFile(new File(localPath));
                 return null;
             }
         }
-        LogHelper.log("LrcFileReaderImpl", "result:" + result);
+        LogUtil.log("LrcFileReaderImpl", "result:" + result);
         return result;
     }
 
@@ -86,10 +94,10 @@ public final class LrcFileReader implements LrcSource {
     }
 
     static {
-        detector.a(b.a.a.a.g.a());
-        detector.a(b.a.a.a.e.a());
-        detector.a(new b.a.a.a.f((byte) 0));
-        detector.a(b.a.a.a.a_2.a());
+        detector.add(UnicodeDetector.getInstance());
+        detector.add(JChardetFacade.getInstance());
+        detector.add(new ParsingDetector(false));
+        detector.add(ASCIIDetector.getInstance());
     }
 
 }

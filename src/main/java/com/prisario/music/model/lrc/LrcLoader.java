@@ -3,7 +3,7 @@ package com.prisario.music.model.lrc;
 import android.content.Context;
 
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.db.FavouriteManager;
+import com.prisario.music.model.data.FavouriteManager;
 import com.prisario.music.service.MusicPlayService;
 
 import java.util.concurrent.Executor;

@@ -9,8 +9,8 @@ import java.io.OutputStream;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.util.MusicPaths;
-import com.lb.library.FileHelper;
-import com.lb.library.LogHelper;
+import com.lb.library.FileUtil;
+import com.lb.library.LogUtil;
 import com.lb.library.StreamHelper;
 
 /**
@@ -59,7 +59,7 @@ public final class LrcMp3Reader implements LrcSource {
                     if (idx + 4 > context.length) {
                         break;
                     }
-                    int size = (context[idx] * 16777216 + context[idx + 1] * 65536 + context[idx + 2] * 256 + context[idx + 3]);
+                    int size = (context[idx] & 0xff) << 24 | (context[idx + 1] & 0xff) << 16 | (context[idx + 2] & 0xff) << 8 | (context[idx + 3] & 0xff);
                     if (size > 0) {
                         idx += 6;
                         if (idx > context.length || size > context.length - idx) {
@@ -78,7 +78,7 @@ public final class LrcMp3Reader implements LrcSource {
                     }
                 }
             } else {
-                LogHelper.log("LrcMp3ReaderImpl", "Read ID3 failed");
+                LogUtil.log("LrcMp3ReaderImpl", "Read ID3 failed");
             }
 
         } catch (Exception e) {
@@ -118,12 +118,12 @@ public final class LrcMp3Reader implements LrcSource {
                 } else {
                     is = new ByteArrayInputStream(data);
                 }
-                FileHelper.createFile(lrcPath, true);
+                FileUtil.createFile(lrcPath, true);
                 os = new FileOutputStream(lrcPath);
                 StreamHelper.copy(is, os, null);
             } catch (Exception e) {
                 e.printStackTrace();
-                FileHelper.deleteFile(new File(lrcPath));
+                FileUtil.deleteFile(new File(lrcPath));
             } finally {
                 StreamHelper.closeQuietly(is);
                 StreamHelper.closeQuietly(os);

@@ -30,7 +30,7 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
             MusicPlayService.sendAction(MyApplication.instance, "music_action_pause_no_slide");
             this.manager.resumeOnFocus = false;
         } else if (focusChange == -2) {
-            this.manager.resumeOnFocus = MyApplication.instance.getPlayer().isPlaying();
+            this.manager.resumeOnFocus = MyApplication.instance.getMusicPlayer().isPlaying();
             MusicPlayService.sendAction(MyApplication.instance, "music_action_pause_no_slide");
         }
     }

@@ -3,7 +3,7 @@ package com.prisario.music.model.playback;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.br;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -21,7 +21,7 @@ public final class CompatMediaNotification extends MediaNotification {
 
 	@Override
 	public final Notification createNotification(Music song, boolean playing) {
-		br builder = new br(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		String title = song.getTitle();
 		String artist = song.getArtist();
 		// The small cover is loaded on the calling thread.
@@ -43,10 +43,10 @@ public final class CompatMediaNotification extends MediaNotification {
 				: R.drawable.notify_play_selector);
 		views.setTextViewText(R.id.notify_text, title);
 		views.setTextViewText(R.id.notify_msg, artist);
-		builder.F.contentView = views;
-		builder.a(createContentIntent()).a(System.currentTimeMillis())
-				.c(title).b(0).a(true).a(R.drawable.notify_icon);
-		Notification notification = builder.d();
+		builder.setContent(views);
+		builder.setContentIntent(createContentIntent()).setWhen(System.currentTimeMillis())
+				.setTicker(title).setPriority(0).setOngoing(true).setSmallIcon(R.drawable.notify_icon);
+		Notification notification = builder.build();
 		// Overwrites every flag the builder set, so flags must be set here and not on the builder.
 		notification.flags = 2;
 		return notification;

@@ -42,7 +42,7 @@ public final class ExpandedMediaNotification extends MediaNotification {
 		// The compact view gets 200x200 art and the expanded view 360x360, each with its own
 		// fallback drawable.
 		views.setImageViewBitmap(R.id.notify_image,
-				AlbumArtLoader.loadBitmap(song, 200, 200,
+				AlbumArtLoader.loadBitmapWithSize(song, 200, 200,
 						R.drawable.default_album_identify_large));
 		views.setImageViewResource(R.id.notify_play_pause,
 				playing
@@ -61,7 +61,7 @@ public final class ExpandedMediaNotification extends MediaNotification {
 		views2.setOnClickPendingIntent(R.id.notify_exit,
 				actionintent3);
 		views2.setImageViewBitmap(R.id.notify_image,
-				AlbumArtLoader.loadBitmap(song, 360, 360,
+				AlbumArtLoader.loadBitmapWithSize(song, 360, 360,
 						R.drawable.default_album_identify));
 		views2.setImageViewResource(R.id.notify_play_pause,
 				playing

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.equalizer.EqualizerManager;
-import com.prisario.music.model.favourite.FavouriteManager;
+import com.prisario.music.model.data.FavouriteManager;
 import com.prisario.music.util.MusicLoader;
 import com.lb.library.LogUtil;
 
@@ -298,6 +298,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         if (playing) {
             setPlaying(false);
             mp.reset();
+            prepared = false;
             start2();
             return false;
         } else {

@@ -300,7 +300,7 @@ public final class MusicQueue {
 			currentsong = getCurrentSong();
 			queue.clear();
 			if (playlist != null) {
-				queue.addAll(FavouriteManager.getInstance().getMusics(playlist));
+				queue.addAll(FavouriteManager.getInstance().getMusicList(playlist));
 			}
 			shuffleOrder.refresh();
 			if (!isEmpty() || playlist == null

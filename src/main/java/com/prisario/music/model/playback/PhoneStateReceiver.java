@@ -31,7 +31,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                     MusicPlayService.sendAction(context, "music_action_pause_no_slide");
                 }
             } else if (intent.getIntExtra("state", 0) == 1 && MusicSortSettings.getInstance().isResumeOnPlug()) {
-                MusicPlayService.sendActionWithFlag(context, "music_action_start", 2);
+                MusicPlayService.sendActionWithValue(context, "music_action_start", 2);
             }
         }
 

@@ -31,7 +31,7 @@ public final class RemoteMetadataUpdater implements Runnable {
 		editor.putLong(9, song.getDuration());
 		// The cover is a square sized to the screen width on both sides.
 		editor.putBitmap(100,
-				AlbumArtLoader.loadBitmap(song,
+				AlbumArtLoader.loadBitmapWithSize(song,
 						ScreenUtil.getScreenWidth(MyApplication.instance),
 						ScreenUtil.getScreenWidth(MyApplication.instance),
 						R.drawable.default_album_identify_large));

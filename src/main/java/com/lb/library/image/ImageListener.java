@@ -1,0 +1,7 @@
+package com.lb.library.image;
+
+/**
+ * Marker for a listener on a display request.
+ */
+public interface ImageListener {
+}

@@ -1,0 +1,5 @@
+package com.lb.library.image.queue;
+
+public enum QueueOrder {
+    FIFO, LIFO
+}

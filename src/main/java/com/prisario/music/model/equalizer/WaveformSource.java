@@ -1,0 +1,7 @@
+package com.prisario.music.model.equalizer;
+
+public interface WaveformSource {
+    void setWaveformListener(WaveformListener listener);
+
+    boolean isEnabled();
+}
