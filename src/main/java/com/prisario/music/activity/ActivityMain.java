@@ -63,12 +63,12 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener, 
             getSupportFragmentManager().beginTransaction().add(R.id.main_content, new LibraryFragment(), "page0")
                     .add(R.id.main_content, new CurrentListFragment(), "page1").add(R.id.main_content, new PlaylistFragment(), "page2")
                     .add(R.id.main_menu_container, new MoreMenuFragment()).commitNow();
-            if (!MusicSortSettings.getInstance().isGuideShown()) {
-                MusicSortSettings.getInstance().setGuideShown(true);
-                showOverlay(new GuideFragment());
-            }
         }
         showPage(0);
+        if (!MusicSortSettings.getInstance().isGuideShown()) {
+            MusicSortSettings.getInstance().setGuideShown(true);
+            showOverlay(new GuideFragment());
+        }
         onSongChanged(getPlayState().getCurrentSong());
         setPlaying(MyApplication.instance.getMusicPlayer().isPlaying());
     }

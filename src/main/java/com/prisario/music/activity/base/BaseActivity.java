@@ -37,11 +37,11 @@ public class BaseActivity extends FragmentActivity implements PlaybackListener {
     }
 
     /**
-     * Every added BaseFragment, child fragments included.
+     * Every BaseFragment that has its view, child fragments included.
      */
     private static void collect(FragmentManager manager, java.util.List<BaseFragment> out) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment != null && fragment.isAdded()) {
+            if (fragment != null && fragment.isAdded() && fragment.getView() != null) {
                 if (fragment instanceof BaseFragment) {
                     out.add((BaseFragment) fragment);
                 }

@@ -39,13 +39,13 @@ public final class PlaylistFragment extends BaseFragment implements View.OnClick
         songText = getString(R.string.des_all_music);
         View view = inflater.inflate(R.layout.main_fragment_music, null);
         MusicRecyclerView recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.init();
         TextView header = (TextView) inflater.inflate(R.layout.popupwindow_list_item, recyclerView, false);
         header.setText("+ " + getString(R.string.new_list));
         header.setTextColor(getResources().getColor(R.color.color_theme));
         header.setOnClickListener(this);
         recyclerView.setHeaderView(header);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-        recyclerView.init();
         songSet = new PlaylistDragAdapter(this, inflater);
         recyclerView.setAdapter(songSet);
         new ItemTouchHelper(new RecycleItemTouchCallback(this)).attachToRecyclerView(recyclerView);

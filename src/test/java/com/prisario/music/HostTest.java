@@ -1,0 +1,136 @@
+package com.prisario.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.model.data.FavouriteManager;
+import com.prisario.music.service.MediaScanService;
+import com.prisario.music.service.MusicPlayService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import host.MediaDecoder;
+import host.MediaStoreProvider;
+
+/**
+ * Plays the host's part for the tests: a fresh copy of example/music behind the media provider
+ * and decoder stand-ins, started services that receive their intents, and a clock that runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected File music;
+    protected MyApplication app;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
+    @Before
+    public void setUpHost() throws Exception {
+        for (Class<?> c : new Class<?>[] { FavouriteManager.class, com.prisario.music.util.MusicSortSettings.class,
+                com.prisario.music.model.equalizer.EqualizerManager.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field listeners = MusicPlayService.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
+        MediaScanService.resetScan();
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        music = Files.createTempDirectory("music").toFile();
+        copy(new File("example/music"), music);
+        MediaStoreProvider.register(music);
+        MediaDecoder.register(music);
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            if (f.isDirectory()) {
+                copy(f, new File(to, f.getName()));
+            } else {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /**
+     * Delivers started and stopped service intents as the system would.
+     */
+    protected boolean pumpServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        boolean worked = false;
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            worked = true;
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = name.equals(MusicPlayService.class.getName()) ? Robolectric.buildService(MusicPlayService.class).create()
+                        : Robolectric.buildService(MediaScanService.class).create();
+                services.put(name, controller);
+            }
+            controller.get().onStartCommand(intent, 0, 1);
+        }
+        while ((intent = shadowOf(application).getNextStoppedService()) != null) {
+            worked = true;
+            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        return worked;
+    }
+
+    /**
+     * Runs services, the main looper and background work until the condition holds.
+     */
+    protected void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pumpServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Lets queued work finish: services, looper and background threads go quiet.
+     */
+    protected void settle() throws Exception {
+        for (int quiet = 0; quiet < 5;) {
+            boolean worked = pumpServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = worked ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
+    }
+
+    protected MusicPlayService playService() {
+        ServiceController<? extends Service> controller = services.get(MusicPlayService.class.getName());
+        return controller == null ? null : (MusicPlayService) controller.get();
+    }
+}
