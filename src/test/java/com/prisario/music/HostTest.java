@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
@@ -41,14 +42,24 @@ public abstract class HostTest {
     protected MyApplication app;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
-    @Before
-    public void setUpHost() throws Exception {
+    /**
+     * Forgets the singletons, as a new process would; they read their stored state again.
+     */
+    protected static void restartProcessState() throws Exception {
         for (Class<?> c : new Class<?>[] { FavouriteManager.class, com.prisario.music.util.MusicSortSettings.class,
                 com.prisario.music.model.equalizer.EqualizerManager.class }) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
+            if (f.get(null) instanceof FavouriteManager) {
+                ((FavouriteManager) f.get(null)).close();
+            }
             f.set(null, null);
         }
+    }
+
+    @Before
+    public void setUpHost() throws Exception {
+        restartProcessState();
         Field listeners = MusicPlayService.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
@@ -100,13 +111,13 @@ public abstract class HostTest {
     }
 
     /**
-     * Runs services, the main looper and background work until the condition holds.
+     * Runs services, the main looper (50 ms a step) and background work until the condition holds.
      */
     protected void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             pumpServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
@@ -123,7 +134,7 @@ public abstract class HostTest {
     protected void settle() throws Exception {
         for (int quiet = 0; quiet < 5;) {
             boolean worked = pumpServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = worked ? 0 : quiet + 1;
             Thread.sleep(20);
         }

@@ -263,7 +263,8 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
             }
             onQueueChanged();
         } else if (MUSIC_CHANGED.equals(action)) {
-            if (queue.reloadPlaylist()) {
+            // A loaded song that changed is loaded again; with none loaded, nothing is.
+            if (queue.reloadPlaylist() && player.prepared) {
                 player.playNext();
             }
             onQueueChanged();
