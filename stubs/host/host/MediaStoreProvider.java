@@ -43,7 +43,7 @@ public class MediaStoreProvider extends ContentProvider {
         return (key.hashCode() & 0x7fffffff) % 1000000 + 1;
     }
 
-    static List<File> audioFiles(File dir) {
+    public static List<File> audioFiles(File dir) {
         List<File> out = new ArrayList<File>();
         File[] files = dir.listFiles();
         if (files != null) {

@@ -6,6 +6,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
+
+import com.prisario.music.activity.ActivityMain;
+import com.prisario.music.activity.ScanMusicActivity;
+import com.prisario.music.entity.Music;
 
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.model.data.FavouriteManager;
@@ -24,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +57,7 @@ public abstract class HostTest {
      */
     protected static void restartProcessState() throws Exception {
         for (Class<?> c : new Class<?>[] { FavouriteManager.class, com.prisario.music.util.MusicSortSettings.class,
-                com.prisario.music.model.equalizer.EqualizerManager.class }) {
+                com.prisario.music.model.equalizer.EqualizerManager.class, com.prisario.music.model.playback.AudioFocusManager.class }) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             if (f.get(null) instanceof FavouriteManager) {
@@ -144,4 +154,52 @@ public abstract class HostTest {
         ServiceController<? extends Service> controller = services.get(MusicPlayService.class.getName());
         return controller == null ? null : (MusicPlayService) controller.get();
     }
+
+    protected ActivityMain main() {
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /**
+     * Scans from the menu's scan entry, as a user does, and returns the scan screen.
+     */
+    protected ScanMusicActivity scanFromMenu(ActivityMain main) throws Exception {
+        main.findViewById(R.id.slidingmenu_scan).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class, intent).setup().get();
+        await(() -> MediaScanService.isFinished());
+        settle();
+        return scan;
+    }
+
+    static List<String> titles(List<Music> songs) {
+        List<String> titles = new ArrayList<String>();
+        for (Music m : songs) {
+            titles.add(m.getTitle());
+        }
+        return titles;
+    }
+
+    static List<String> texts(ViewGroup list, int id) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static List<String> artists(List<Music> songs) {
+        List<String> artists = new ArrayList<String>();
+        for (Music m : songs) {
+            artists.add(m.getArtist());
+        }
+        return artists;
+    }
+
+    protected View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
 }

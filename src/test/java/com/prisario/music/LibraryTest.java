@@ -32,41 +32,6 @@ import java.util.List;
 
 public class LibraryTest extends HostTest {
 
-    protected ActivityMain main() {
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
-    }
-
-    /**
-     * Scans from the menu's scan entry, as a user does, and returns the scan screen.
-     */
-    protected ScanMusicActivity scanFromMenu(ActivityMain main) throws Exception {
-        main.findViewById(R.id.slidingmenu_scan).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class, intent).setup().get();
-        await(() -> MediaScanService.isFinished());
-        settle();
-        return scan;
-    }
-
-    static List<String> titles(List<Music> songs) {
-        List<String> titles = new ArrayList<String>();
-        for (Music m : songs) {
-            titles.add(m.getTitle());
-        }
-        return titles;
-    }
-
-    static List<String> texts(ViewGroup list, int id) {
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void scanStoresTheSongsAndARescanDropsRemovedFiles() throws Exception {
         ActivityMain main = main();
@@ -133,18 +98,6 @@ public class LibraryTest extends HostTest {
         assertEquals("Library", ((TextView) main.findViewById(R.id.main_title)).getText().toString());
         pager.setCurrentItem(4);
         assertEquals(4, ((ViewPager) main().findViewById(R.id.pager)).getCurrentItem());
-    }
-
-    static List<String> artists(List<Music> songs) {
-        List<String> artists = new ArrayList<String>();
-        for (Music m : songs) {
-            artists.add(m.getArtist());
-        }
-        return artists;
-    }
-
-    protected View popup() {
-        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     @Test
