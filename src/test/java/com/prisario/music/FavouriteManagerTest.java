@@ -117,4 +117,39 @@ public class FavouriteManagerTest extends HostTest {
         assertNotEquals(new MusicSet(-5, "Moon", 1), new MusicSet(-4, "Moon", 1));
         assertEquals(new MusicSet(-4, "Zed", 0).hashCode(), new MusicSet(-4, "Zed", 9).hashCode());
     }
+
+    @Test
+    public void playlistsKeepTheirPositionsAndLoseDeletedSongs() {
+        int first = db.createPlaylist("First", Arrays.asList(a, b));
+        int second = db.createPlaylist("Second", Arrays.asList(b, c));
+        MusicSet one = new MusicSet(first, "First", 0);
+        MusicSet two = new MusicSet(second, "Second", 0);
+        one.setPosition(2);
+        two.setPosition(1);
+        db.updatePositions(Arrays.asList(one, two));
+        assertEquals("[Second:2, First:2]", PlaylistTest.names(db.getPlaylists()));
+        assertTrue(db.containsPlaylist("First"));
+        db.saveQueue(Arrays.asList(b, d));
+        db.deleteMusics(Arrays.asList(b));
+        assertEquals("[Second:1, First:1]", PlaylistTest.names(db.getPlaylists()));
+        assertEquals("[Bravo]", list(-9, null));
+        db.clearMusicSet(one);
+        db.renamePlaylist(two, "Renamed");
+        assertEquals("[Renamed:1, First:0]", PlaylistTest.names(db.getPlaylists()));
+        db.deleteMusicSet(two);
+        assertEquals("[First:0]", PlaylistTest.names(db.getPlaylists()));
+        assertEquals("[]", list(second, null));
+    }
+
+    @Test
+    public void namesMustNotBeBlankAndDeletesReportTheirResult() throws Exception {
+        assertTrue(com.prisario.music.util.NameValidator.isInvalid(null));
+        assertTrue(com.prisario.music.util.NameValidator.isInvalid(" \t"));
+        assertFalse(com.prisario.music.util.NameValidator.isInvalid(" a "));
+        java.io.File song = new java.io.File(music, "04 Red Sky.mp3");
+        assertEquals(1, com.prisario.music.util.MusicDeleter.delete(app, song.getPath()));
+        assertFalse(song.exists());
+        assertEquals("a file already gone counts as deleted", 1, com.prisario.music.util.MusicDeleter.delete(app, song.getPath()));
+        assertEquals("a file that cannot be deleted", 2, com.prisario.music.util.MusicDeleter.delete(app, new java.io.File(music, "jazz").getPath()));
+    }
 }
