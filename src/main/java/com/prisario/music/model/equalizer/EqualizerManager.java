@@ -142,15 +142,22 @@ public final class EqualizerManager implements WaveformSource {
     }
 
     /**
-     * A copy of the current preset: the first stored preset until one is chosen.
+     * A copy of the current preset, the first stored one until one is chosen, under its stored
+     * name, so a rename shows at once.
      */
     public EqualizerPreset getCurrentPreset() {
-        EqualizerPreset source = settings.preset.name == null ? FavouriteManager.getInstance().getAllPresets().get(0) : settings.preset;
+        java.util.List<EqualizerPreset> stored = FavouriteManager.getInstance().getAllPresets();
+        EqualizerPreset source = settings.preset.name == null ? stored.get(0) : settings.preset;
         EqualizerPreset preset = new EqualizerPreset();
         preset.id = source.id;
         preset.name = source.name;
         for (int band = 0; band < 5; band++) {
             preset.setBand(band, source.getBand(band));
+        }
+        for (EqualizerPreset p : stored) {
+            if (p.id == preset.id) {
+                preset.name = p.name;
+            }
         }
         return preset;
     }
