@@ -84,7 +84,7 @@ public class EqualizerTest extends HostTest {
     }
 
     protected static Equalizer equalizer() throws Exception {
-        return (Equalizer) PlaybackTest.field(EqualizerManager.getInstance(), "equalizer");
+        return (Equalizer) field(EqualizerManager.getInstance(), "equalizer");
     }
 
     @Test
@@ -159,7 +159,7 @@ public class EqualizerTest extends HostTest {
         eq.findViewById(R.id.eq_reverb).performClick();
         pick(5);
         assertEquals("Reverb: Large hall", text(screen, R.id.eq_reverb));
-        assertEquals(5, ((PresetReverb) PlaybackTest.field(EqualizerManager.getInstance(), "reverb")).getPreset());
+        assertEquals(5, ((PresetReverb) field(EqualizerManager.getInstance(), "reverb")).getPreset());
 
         SeekBar volume = (SeekBar) eq.findViewById(R.id.eq_volume);
         drag(volume, 0, 5, volume.getWidth() + 50, 5);
@@ -180,7 +180,7 @@ public class EqualizerTest extends HostTest {
         pick(8);
         eq.findViewById(R.id.eq_reverb).performClick();
         pick(2);
-        android.media.audiofx.Visualizer visualizer = (android.media.audiofx.Visualizer) PlaybackTest.field(EqualizerManager.getInstance(), "visualizer");
+        android.media.audiofx.Visualizer visualizer = (android.media.audiofx.Visualizer) field(EqualizerManager.getInstance(), "visualizer");
         shadowOf(visualizer).setSource(new org.robolectric.shadows.ShadowVisualizer.VisualizerSource() {
             @Override
             public int getWaveForm(byte[] waveform) {
@@ -189,7 +189,7 @@ public class EqualizerTest extends HostTest {
             }
         });
         shadowOf(visualizer).triggerDataCapture();
-        int[] bars = (int[]) PlaybackTest.field(eq.findViewById(R.id.eq_visualizer), "magnitudes");
+        int[] bars = (int[]) field(eq.findViewById(R.id.eq_visualizer), "magnitudes");
         assertNotNull(bars);
         assertEquals("unsigned samples are centred before drawing", 32, bars[0]);
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.prisario.music.entity.Music;
 
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.model.data.FavouriteManager;
+import com.prisario.music.model.playback.MusicQueue;
 import com.prisario.music.service.MediaScanService;
 import com.prisario.music.service.MusicPlayService;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -200,6 +204,44 @@ public abstract class HostTest {
 
     protected View popup() {
         return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+
+    /**
+     * Scans, then taps the song on the all-songs tab; returns the main screen.
+     */
+    protected ActivityMain playFromAllSongs(String title) throws Exception {
+        scanFromMenu(main());
+        ActivityMain main = main();
+        settle();
+        RecyclerView songs = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("page0").getView().findViewById(R.id.recyclerview);
+        songs.getChildAt(texts(songs, R.id.music_item_title).indexOf(title)).performClick();
+        await(() -> app.getMusicPlayer().isPlaying());
+        return main;
+    }
+
+    protected MusicQueue queue() {
+        return app.getMusicPlayer().getPlaylist();
+    }
+
+    protected MediaPlayer mediaPlayer() throws Exception {
+        return (MediaPlayer) field(app.getMusicPlayer(), "mediaPlayer");
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    protected void runFor(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    protected View dialogView() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
 }

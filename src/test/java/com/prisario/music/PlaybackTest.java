@@ -32,23 +32,6 @@ import java.time.Duration;
 
 public class PlaybackTest extends HostTest {
 
-    /**
-     * Scans, then taps the song on the all-songs tab; returns the main screen.
-     */
-    protected ActivityMain playFromAllSongs(String title) throws Exception {
-        scanFromMenu(main());
-        ActivityMain main = main();
-        settle();
-        RecyclerView songs = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("page0").getView().findViewById(R.id.recyclerview);
-        songs.getChildAt(texts(songs, R.id.music_item_title).indexOf(title)).performClick();
-        await(() -> app.getMusicPlayer().isPlaying());
-        return main;
-    }
-
-    protected MusicQueue queue() {
-        return app.getMusicPlayer().getPlaylist();
-    }
-
     protected Notification notification() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
@@ -86,21 +69,6 @@ public class PlaybackTest extends HostTest {
         settle();
         assertFalse(app.getMusicPlayer().isPlaying());
         assertNull(notification());
-    }
-
-    protected MediaPlayer mediaPlayer() throws Exception {
-        return (MediaPlayer) field(app.getMusicPlayer(), "mediaPlayer");
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    protected void runFor(long millis) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        settle();
     }
 
     @Test
@@ -144,11 +112,6 @@ public class PlaybackTest extends HostTest {
         await(() -> app.getMusicPlayer().isPlaying());
         assertTrue(queue().getPlayMode().isRandomMode());
         assertEquals(5, queue().copySongs().size());
-    }
-
-    protected View dialogView() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     @Test

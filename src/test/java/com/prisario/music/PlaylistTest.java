@@ -31,11 +31,6 @@ import java.util.List;
 
 public class PlaylistTest extends HostTest {
 
-    protected View dialogView() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
     /**
      * Taps the popup menu's row of that string.
      */

@@ -28,7 +28,8 @@ public final class LrcParser {
         }
         LrcLyric lyric = new LrcLyric();
         for (String line : text.split("\r\n|\r|\n")) {
-            String rest = line.trim();
+            // An ID3 lyric frame starts with its language and a descriptor ending in NUL.
+            String rest = line.substring(line.lastIndexOf('\0') + 1).trim();
             List<String> times = new ArrayList<String>();
             boolean tagged = false;
             while (rest.startsWith("[") && rest.indexOf(']') > 0) {

@@ -19,6 +19,7 @@ public class LrcView extends View {
     private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LrcLyric lyric;
     private int index = -1;
+    private int time;
     private boolean loading;
 
     public LrcView(Context context, AttributeSet attrs) {
@@ -32,12 +33,12 @@ public class LrcView extends View {
     }
 
     /**
-     * null shows the no-lyric text.
+     * null shows the no-lyric text. A lyric shows its line for the last time given.
      */
     public void setLyric(LrcLyric lyric) {
         this.lyric = lyric;
         loading = false;
-        index = -1;
+        index = lyric == null ? -1 : lyric.indexAt(time);
         updateDescription();
         invalidate();
     }
@@ -48,6 +49,7 @@ public class LrcView extends View {
     }
 
     public void setTime(int millis) {
+        time = millis;
         int idx = lyric == null ? -1 : lyric.indexAt(millis);
         if (idx != index) {
             index = idx;
