@@ -21,6 +21,10 @@ import java.util.Arrays;
 public final class ImageSearchServer implements HttpHandler {
     private final HttpServer server;
     private final File images;
+    /**
+     * The paths asked for, in order.
+     */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public ImageSearchServer(File images) throws IOException {
         this.images = images;
@@ -52,6 +56,7 @@ public final class ImageSearchServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        requests.add(path);
         String query = exchange.getRequestURI().getRawQuery();
         byte[] body;
         if (path.startsWith("/images/")) {
