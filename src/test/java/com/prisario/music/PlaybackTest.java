@@ -24,7 +24,6 @@ import com.prisario.music.activity.ActivityMain;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.FavouriteManager;
-import com.prisario.music.model.playback.MusicQueue;
 
 import org.junit.Test;
 

@@ -48,6 +48,7 @@ public final class LoadingDialog extends BaseDialog {
         show(context, params);
     }
 
+    
     /**
      * Closes every loading dialog this activity owns. Safe when there is none or its window is
      * already gone.

@@ -13,7 +13,7 @@ import com.prisario.music.activity.base.BasePopup;
 import java.util.List;
 
 /**
- * Shows string resource ids as text rows for PlaylistMenuPopup. Items must be Integer values or
+ * Shows string resource ids as text rows for the popup menus. Items must be Integer values or
  * getItemAt throws ClassCastException.
  */
 final class PopupMenuAdapter extends BaseAdapter {

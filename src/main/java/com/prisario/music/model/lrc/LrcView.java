@@ -73,7 +73,8 @@ public class LrcView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float x = getWidth() / 2f;
-        float y = getHeight() / 2f;
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        float y = getHeight() / 2f - (fm.ascent + fm.descent) / 2;
         if (lyric == null || lyric.isEmpty()) {
             if (!loading) {
                 canvas.drawText(getContext().getString(R.string.no_lyric), x, y, paint);
