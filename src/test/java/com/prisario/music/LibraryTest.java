@@ -61,7 +61,7 @@ public class LibraryTest extends HostTest {
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(controller.get().isFinishing());
         pumpServices();
-        assertTrue(!MediaScanService.isRunning() || !MediaScanService.isFinished());
+        assertTrue(!MediaScanService.isFinished());
     }
 
     @Test

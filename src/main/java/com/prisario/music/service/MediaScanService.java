@@ -36,10 +36,6 @@ public class MediaScanService extends Service {
         context.stopService(new Intent(context, MediaScanService.class));
     }
 
-    public static boolean isRunning() {
-        return running;
-    }
-
     public static boolean isFinished() {
         return finished;
     }
