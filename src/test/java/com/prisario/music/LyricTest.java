@@ -16,6 +16,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.FavouriteManager;
 import com.prisario.music.model.lrc.LrcLoader;
 import com.prisario.music.model.lrc.LrcLyric;
+import com.prisario.music.model.lrc.LrcMp3Reader;
 import com.prisario.music.model.lrc.LrcParser;
 import com.prisario.music.model.lrc.LrcView;
 import com.prisario.music.util.MusicPaths;
@@ -127,6 +128,26 @@ public class LyricTest extends HostTest {
 
         new File(MusicPaths.lrcDir + "Blue Road.lrc").delete();
         assertEquals("a parsed lyric is cached", "\u84dd\u8272\u7684\u8def", load(blue, 1000));
+    }
+
+    @Test
+    public void aLyricFrameEndingTheTagIsReadAndLyricFilesStayInTheLyricFolder() throws Exception {
+        byte[] lyric = "\u0003eng\u0000[00:01.00]last frame".getBytes("UTF-8");
+        java.io.ByteArrayOutputStream tag = new java.io.ByteArrayOutputStream();
+        tag.write(new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) (10 + lyric.length), 'U', 'S', 'L', 'T', 0, 0, 0, (byte) lyric.length, 0, 0 });
+        tag.write(lyric);
+        java.nio.file.Files.write(new File(music, "06 Last.mp3").toPath(), tag.toByteArray());
+        Music last = song("06 Last.mp3", "../Last");
+        assertEquals("the frame that ends the tag", "last frame", load(last, 1000));
+        new File(MusicPaths.lrcDir).mkdirs();
+        new LrcMp3Reader().save(last, null);
+        File root = new File(MusicPaths.lrcDir).getParentFile();
+        assertFalse(new File(root, "Last.lrc").exists());
+        assertTrue(new File(MusicPaths.lrcDir + ".._Last.lrc").exists());
+        File notes = new File(root, "notes.lrc");
+        write(notes, "not a lyric", "UTF-8");
+        assertEquals("No lyric", load(song("04 Red Sky.mp3", "../notes"), 1000));
+        assertTrue("a file outside the lyric folder is left alone", notes.exists());
     }
 
     @Test

@@ -68,7 +68,7 @@ public final class LrcFileReader implements LrcSource {
     @Override
     public final LrcLyric read(Music music) {
         LrcLyric result = null;
-        String localPath = MusicPaths.lrcDir + music.getTitle() + ".lrc";
+        String localPath = MusicPaths.lrcDir + String.valueOf(music.getTitle()).replace('/', '_') + ".lrc";
         result = parseFile(localPath);
         if (result == null || result.isEmpty()) {
             FileUtil.deleteFile(new File(localPath));

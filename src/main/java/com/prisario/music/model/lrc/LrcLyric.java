@@ -55,7 +55,7 @@ public final class LrcLyric {
             if (len > screenWidth) {
                 int start = 0, end = 1;
                 String result = "";
-                while (end < text.length()) {
+                while (end <= text.length()) {
                     String s = text.substring(start, end);
                     len = paint.measureText(s);
                     if (len > screenWidth) {

@@ -47,7 +47,7 @@ public final class LrcMp3Reader implements LrcSource {
 
             // read the tag frame by frame
             if (startIdx > 0) {
-                startIdx = (int) Math.min(startIdx - 10, Math.max(0L, file.length() - 10));
+                startIdx = (int) Math.min(startIdx, Math.max(0L, file.length() - 10));
                 byte[] context = new byte[startIdx];
                 is.read(context);
 
@@ -111,7 +111,7 @@ public final class LrcMp3Reader implements LrcSource {
         if (data != null && data.length > 1) {
             InputStream is = null;
             OutputStream os = null;
-            String lrcPath = MusicPaths.lrcDir + music.getTitle() + ".lrc";
+            String lrcPath = MusicPaths.lrcDir + String.valueOf(music.getTitle()).replace('/', '_') + ".lrc";
             try {
                 if (data[0] >= 0 && data[0] <= 3) {
                     is = new ByteArrayInputStream(data, 1, data.length);
