@@ -108,16 +108,18 @@ public final class DisplayOptions {
 
 	@Override
 	public final String toString() {
-		// This string is both the cache key and the ImageView tag. Scheme, loaderKind, scale,
-		// extraSize and the resource ids are not part of it. Example: no prefix, 128x128, RGB_565,
-		// maxSize 0, cache not skipped, no decoder and url "a.jpg" give "128128RGB_5651a.jpg".
+		// This string is both the cache key and the ImageView tag. extraSize, which the file
+		// decoder reads from the file itself, and the resource ids are not part of it. Example: no
+		// prefix, 128x128, RGB_565, maxSize 0, cache not skipped, scheme "file", kind 0, scale,
+		// no decoder and url "a.jpg" give "|128x128|RGB_565|0|false|file|0|true||a.jpg".
 		StringBuilder builder = new StringBuilder();
 		builder.append(keyPrefix == null ? "" : keyPrefix);
-		builder.append(width).append(height);
-		builder.append(config.name());
-		builder.append(maxSize + (skipCache ? 0 : 1));
-		builder.append(decoder == null ? "" : decoder.getClass().getSimpleName());
-		builder.append(url);
+		builder.append('|').append(width).append('x').append(height);
+		builder.append('|').append(config.name());
+		builder.append('|').append(maxSize).append('|').append(skipCache);
+		builder.append('|').append(scheme).append('|').append(loaderKind).append('|').append(scale);
+		builder.append('|').append(decoder == null ? "" : decoder.getClass().getSimpleName());
+		builder.append('|').append(url);
 		return builder.toString();
 	}
 }

@@ -52,6 +52,7 @@ public class ImageLoader {
 				// The error image goes through the drawable decoder, with the resource id as url
 				// and no signal.
 				DisplayOptions errorOptions = options.copy();
+				errorOptions.decoder = null;
 				errorOptions.scheme = "drawable";
 				errorOptions.loaderKind = 0;
 				errorOptions.url = String.valueOf(options.errorResId);

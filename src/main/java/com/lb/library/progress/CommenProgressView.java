@@ -73,6 +73,7 @@ public class CommenProgressView extends View {
         // from color 0 to opaque white.
         shader = new SweepGradient(w / 2, h / 2, 0, 0xffffffff);
         paint.setShader(shader);
+        removeCallbacks(spinner);
         post(spinner);
     }
 }

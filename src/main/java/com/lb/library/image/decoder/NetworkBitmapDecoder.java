@@ -73,14 +73,17 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
                 URL imageUrl = new URL(options.url);
                 HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                 conn.setRequestMethod("GET");
-                // Only connecting is bounded, to 5 seconds. No read timeout is set.
+                // Connecting and each read are bounded, to 5 seconds.
                 conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 conn.connect();
                 is = conn.getInputStream();
                 os = new FileOutputStream(diskFile);
                 StreamHelper.copy(is, os, signal);
 
                 if (signal.isCancelled()) {
+                    // The partial download is deleted so a later call downloads it again.
+                    FileUtil.deleteFile(diskFile);
                     return null;
                 } else {
                     return decodeCachedFile(path, options);
