@@ -82,6 +82,10 @@ public class PlayQueueTest extends HostTest {
         assertEquals("S3", queue.getCurrentSong().getTitle());
         assertTrue(queue.removeSong(songs[3]));
         assertEquals("wraps to the first", "S1", queue.getCurrentSong().getTitle());
+        queue.addSongs(new ArrayList<Music>(Arrays.asList(songs)));
+        queue.getPlayMode().setMode(3);
+        assertFalse(queue.retainSongs(new ArrayList<Music>(Arrays.asList(songs[0], songs[1]))));
+        assertEquals("the shuffle follows a retained queue", 2, queue.getShuffleList().size());
         assertFalse(queue.removeSongs(new ArrayList<Music>(Arrays.asList(songs[0]))));
         assertFalse("the last song leaves an empty queue", queue.removeSong(songs[1]));
         assertTrue(queue.isEmpty());

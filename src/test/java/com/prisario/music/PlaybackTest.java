@@ -85,6 +85,11 @@ public class PlaybackTest extends HostTest {
         settle();
         assertTrue(mp.isPlaying());
         assertEquals("Evening Rain", queue().getCurrentSong().getTitle());
+        // As on a device, a call in a wrong state is an error.
+        shadowOf(mp).setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        app.getMusicPlayer().onError(mp, 1, 0);
+        settle();
+        assertTrue("a player error loads the song again and plays on", mp.isPlaying());
 
         runFor(3100);
         assertEquals("repeat all goes on", "Morning Light", queue().getCurrentSong().getTitle());

@@ -257,6 +257,7 @@ public final class MusicQueue {
 			}
 		}
 		queue.removeAll(del);
+		shuffleOrder.refresh();
 		notifyQueueChanged();
 		int queueOpsition = queue.indexOf(currentSong);
 		if (currentIndex != queueOpsition) {
@@ -292,12 +293,10 @@ public final class MusicQueue {
 	 */
 	public final boolean reloadPlaylist() {
 		boolean flag = false;
-		boolean isempty;
-		Music currentsong;
+		boolean isempty = queue.isEmpty();
+		Music currentsong = getCurrentSong();
 		// an empty playlist falls back to the local library
 		do {
-			isempty = queue.isEmpty();
-			currentsong = getCurrentSong();
 			queue.clear();
 			if (playlist != null) {
 				queue.addAll(FavouriteManager.getInstance().getMusicList(playlist));
