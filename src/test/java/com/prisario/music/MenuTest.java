@@ -78,7 +78,7 @@ public class MenuTest extends HostTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Listen to music with this player: https://play.google.com/store/apps/details?id=\naudio.virtualizer.equalizer.bassbooster.musicplayer",
+        assertEquals("Listen to music with this player: https://play.google.com/store/apps/details?id=audio.virtualizer.equalizer.bassbooster.musicplayer",
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -129,7 +129,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements O
 					}
 				} else if (set != null) {
 					// Sets and lists are deleted on worker threads. The loading dialog is closed
-					// by DeleteResultHandler, or by onDestroy if the fragment goes away first.
+					// by DeleteResultHandler, or by onDestroy if the activity goes away first.
 					LoadingDialog.show(activity, activity.getString(R.string.deleting));
 					new DeleteSetThread(this, set).start();
 				} else if (musics != null) {
@@ -222,8 +222,10 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements O
 
 	@Override
 	public final void onDestroy() {
-		// Closes the loading dialog if the fragment is destroyed before a worker posts its result.
-		LoadingDialog.dismiss(activity);
+		// Closes the loading dialog if the activity goes away before a worker posts its result.
+		if (activity.isFinishing()) {
+			LoadingDialog.dismiss(activity);
+		}
 		super.onDestroy();
 	}
 

@@ -48,10 +48,11 @@ public final class VolumePopup extends BasePopup {
                 popupWindow.showAtLocation(view, Gravity.LEFT | Gravity.TOP, DensityUtil.dp2px(activity, 4), location[1]
                         - popupHeight + DensityUtil.dp2px(activity, 4));
             } else {
-                // In landscape the right edge sits 4dp past the anchor's left edge. y is capped so
-                // the bottom stays at least 8dp above the screen bottom.
+                // In landscape the right edge sits 4dp past the anchor's left edge and the bar is
+                // centred on the anchor. y is capped so the bottom stays at least 8dp above the
+                // screen bottom.
                 popupWindow.showAtLocation(view, Gravity.LEFT | Gravity.TOP, location[0] - popupWidth
-                        + DensityUtil.dp2px(activity, 4), Math.min(location[1] + popupHeight / 2 + anchorView.getHeight() / 2,
+                        + DensityUtil.dp2px(activity, 4), Math.min(location[1] - popupHeight / 2 + anchorView.getHeight() / 2,
                         ScreenUtil.getScreenHeight(activity) - popupHeight - DensityUtil.dp2px(activity, 8)));
             }
         } else {

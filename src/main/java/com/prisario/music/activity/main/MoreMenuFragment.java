@@ -132,7 +132,7 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
                 return;
             case R.id.slidingmenu_share:
                 String string = activity.getString(R.string.slidingmenu_share);
-                String str = activity.getString(R.string.share_message) + "https://play.google.com/store/apps/details?id=\n" + activity.getPackageName();
+                String str = activity.getString(R.string.share_message) + "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", string);

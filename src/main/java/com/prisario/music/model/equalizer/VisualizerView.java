@@ -52,8 +52,8 @@ public class VisualizerView extends View implements WaveformListener {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(0x80ffffff);
 		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth(barWidth);
 		barWidth = DensityUtil.dp2px(context, 5f);
+		paint.setStrokeWidth(barWidth);
 	}
 
 	@Override
@@ -93,8 +93,9 @@ public class VisualizerView extends View implements WaveformListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int[] array;
-		if (getMagnitudes() != null && barSize > 0) {
-			array = Arrays.copyOf(getMagnitudes(), barSize);
+		int[] magnitudes = getMagnitudes();
+		if (magnitudes != null && barSize > 0) {
+			array = Arrays.copyOf(magnitudes, barSize);
 		} else {
 			array = null;
 		}
