@@ -55,7 +55,7 @@ public final class FileUtil {
     /**
      * The image's EXIF rotation in degrees; 0 when there is none or it cannot be read.
      */
-    public static int getFileStamp(String path) {
+    public static int getExifRotation(String path) {
         try {
             switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:

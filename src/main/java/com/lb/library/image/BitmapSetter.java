@@ -2,7 +2,6 @@ package com.lb.library.image;
 
 import android.graphics.Bitmap;
 import android.util.Log;
-import android.widget.ImageView;
 
 import com.lb.library.image.decoder.BitmapDecoder;
 import com.lb.library.image.cache.ImageDrawable;
@@ -35,10 +34,6 @@ final class BitmapSetter implements Runnable {
 			} else {
 				ImageDrawable drawable = new ImageDrawable(holder.imageView.getResources(), bitmap, holder.options);
 				holder.imageView.setImageDrawable(drawable);
-			}
-			if (holder.options.listener != null) {
-				DisplayOptions options = holder.options;
-				ImageView view = holder.imageView;
 			}
 		} else {
 			if (BitmapDecoder.debug)

@@ -39,14 +39,14 @@ public final class CacheLoader {
 
 	static {
 		loaderMap = new HashMap();
-		loaderMap.put(buildCacheKey(0, "file"), new FileBitmapDecoder());
-		loaderMap.put(buildCacheKey(0, "assets"), new AssetBitmapDecoder());
-		loaderMap.put(buildCacheKey(2, "file"), new VideoThumbnailBitmapDecoder());
-		loaderMap.put(buildCacheKey(1, "file"), new AlbumArtBitmapDecoder());
-		loaderMap.put(buildCacheKey(0, "net"), new NetworkBitmapDecoder());
-		loaderMap.put(buildCacheKey(0, "drawable"), new ResourceBitmapDecoder());
-		loaderMap.put(buildCacheKey(3, "file"), new AppIconBitmapDecoder());
-		loaderMap.put(buildCacheKey(0, "content"), new ContentUriBitmapDecoder());
+		loaderMap.put(buildLoaderKey(0, "file"), new FileBitmapDecoder());
+		loaderMap.put(buildLoaderKey(0, "assets"), new AssetBitmapDecoder());
+		loaderMap.put(buildLoaderKey(2, "file"), new VideoThumbnailBitmapDecoder());
+		loaderMap.put(buildLoaderKey(1, "file"), new AlbumArtBitmapDecoder());
+		loaderMap.put(buildLoaderKey(0, "net"), new NetworkBitmapDecoder());
+		loaderMap.put(buildLoaderKey(0, "drawable"), new ResourceBitmapDecoder());
+		loaderMap.put(buildLoaderKey(3, "file"), new AppIconBitmapDecoder());
+		loaderMap.put(buildLoaderKey(0, "content"), new ContentUriBitmapDecoder());
 	}
 
 	public CacheLoader(Context context, ImageConfig config) {
@@ -83,7 +83,7 @@ public final class CacheLoader {
 				// A custom decoder's result is not passed through transform.
 				bitmap = options.decoder.decode(context, options, signal);
 			} else {
-				BitmapDecoder decoder = (BitmapDecoder) loaderMap.get(buildCacheKey(options.loaderKind, options.scheme));
+				BitmapDecoder decoder = (BitmapDecoder) loaderMap.get(buildLoaderKey(options.loaderKind, options.scheme));
 				if (decoder != null)
 					bitmap = decoder.decode(context, options, signal);
 				// Cancelled or failed decodes skip transform.
@@ -99,7 +99,7 @@ public final class CacheLoader {
 		return bitmap;
 	}
 
-	private static String buildCacheKey(int kind, String scheme) {
+	private static String buildLoaderKey(int kind, String scheme) {
 		return String.format("%s-%s", kind, scheme);
 	}
 

@@ -41,12 +41,12 @@ public class ImageLoader {
 
 	public final Bitmap loadBitmap(DisplayOptions options) {
 		Bitmap bitmap;
-		CancelSignal hasCache = new CancelSignal();
+		CancelSignal signal = new CancelSignal();
 		// Network loads get an already-cancelled signal, so decodeBitmap returns their result
 		// without transform.
 		if ("net".equals(options.scheme))
-			hasCache.cancel();
-		bitmap = cache.getBitmap(options, hasCache, false);
+			signal.cancel();
+		bitmap = cache.getBitmap(options, signal, false);
 		if (bitmap == null)
 			if (options.errorResId != 0) {
 				// The error image goes through the drawable decoder, with the resource id as url

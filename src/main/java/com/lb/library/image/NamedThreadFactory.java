@@ -18,8 +18,7 @@ final class NamedThreadFactory implements ThreadFactory {
 	public final Thread newThread(Runnable r) {
 		// Names run ExecutorManager:1, :2 and so on in creation order. The counter is atomic
 		// because threads may be created concurrently.
-		Thread thread = new Thread(r, "ExecutorManager" + ":" + counter.getAndIncrement());
-		return thread;
+		return new Thread(r, "ExecutorManager" + ":" + counter.getAndIncrement());
 	}
 
 }

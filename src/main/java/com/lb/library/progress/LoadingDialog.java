@@ -28,14 +28,14 @@ public final class LoadingDialog extends BaseDialog {
     }
 
     public static void show(Activity context,
-            LoadingParams builder) {
+            LoadingParams params) {
         // Nothing is shown for an activity that is already finishing.
         if (!context.isFinishing()) {
             // An existing dialog under the params' key for this activity is reused. Only when none
             // is found is a new one built.
-            BaseDialog dialog = (BaseDialog) dialogs.get(builder.getKey(context));
+            BaseDialog dialog = (BaseDialog) dialogs.get(params.getKey(context));
             if (dialog == null) {
-                dialog = new LoadingDialog(context, builder);
+                dialog = new LoadingDialog(context, params);
             }
             dialog.show();
         }
@@ -101,11 +101,11 @@ public final class LoadingDialog extends BaseDialog {
         // textMargin sets the gap between the spinner and the message.
         textParams.topMargin = loadingParams.textMargin;
         container.addView(text, textParams);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The container fills the root and centers its content inside it.
-        params2.gravity = Gravity.CENTER;
-        root.addView(container, params2);
+        containerParams.gravity = Gravity.CENTER;
+        root.addView(container, containerParams);
         return root;
     }
 

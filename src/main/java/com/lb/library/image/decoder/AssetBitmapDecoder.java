@@ -8,7 +8,6 @@ import com.lb.library.CancelSignal;
 import com.lb.library.StreamHelper;
 import com.lb.library.image.DisplayOptions;
 
-import java.io.Closeable;
 import java.io.InputStream;
 
 /**
@@ -52,7 +51,7 @@ public final class AssetBitmapDecoder extends BitmapDecoder {
 				e.printStackTrace();
 			}
 		} finally {
-			StreamHelper.closeQuietly((Closeable) is);
+			StreamHelper.closeQuietly(is);
 		}
 		return bitmap;
 

@@ -26,10 +26,10 @@ public abstract class BitmapDecoder {
 	private static int computeSampleSize(BitmapFactory.Options options, int width, int height) {
 		double w = options.outWidth;
 		double h = options.outHeight;
-		int i = Math.min(height, width);
+		int shorterSide = Math.min(height, width);
 		int lowerBound = (int) Math.ceil(Math.sqrt(w * h / (width * height)));
 
-		int upperBound = (int) Math.min(Math.floor(w / i), Math.floor(h / i));
+		int upperBound = (int) Math.min(Math.floor(w / shorterSide), Math.floor(h / shorterSide));
 		return Math.max(lowerBound, upperBound);
 	}
 

@@ -21,8 +21,8 @@ public final class FileBitmapDecoder extends BitmapDecoder {
 		}
 		
 		if (options.scale) {
-			// Writes the file stamp into the caller's options as extraSize.
-			options.extraSize = FileUtil.getFileStamp(options.url);
+			// Writes the EXIF rotation into the caller's options as extraSize.
+			options.extraSize = FileUtil.getExifRotation(options.url);
 		}
 		try {
 			BitmapFactory.Options newOps = new BitmapFactory.Options();
@@ -36,8 +36,7 @@ public final class FileBitmapDecoder extends BitmapDecoder {
 			}
 
 			// Null when the file is missing or not decodable.
-			Bitmap bitmap = BitmapFactory.decodeFile(options.url, newOps);
-			return bitmap;
+			return BitmapFactory.decodeFile(options.url, newOps);
 		} catch (Exception e) {
 			if(debug){
 				e.printStackTrace();

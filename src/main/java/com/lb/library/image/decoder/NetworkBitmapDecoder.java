@@ -10,7 +10,6 @@ import com.lb.library.StreamHelper;
 import com.lb.library.image.CacheLoader;
 import com.lb.library.image.DisplayOptions;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,8 +32,8 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
 		fileOptions.url = file;
 
 		if (fileOptions.scale) {
-			// When scale is set, the file stamp is added to maxSize.
-			fileOptions.maxSize += FileUtil.getFileStamp(fileOptions.url);
+			// When scale is set, the EXIF rotation is added to maxSize.
+			fileOptions.maxSize += FileUtil.getExifRotation(fileOptions.url);
 		}
 		try {
 			BitmapFactory.Options newOps = new BitmapFactory.Options();
@@ -42,8 +41,7 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
 			BitmapFactory.decodeFile(fileOptions.url, newOps);
 			BitmapDecoder.setDecodeOptions(newOps, fileOptions);
 
-			Bitmap bitmap = BitmapFactory.decodeFile(fileOptions.url, newOps);
-			return bitmap;
+			return BitmapFactory.decodeFile(fileOptions.url, newOps);
 		} catch (Exception e) {
 			if (debug) {
 				e.printStackTrace();
@@ -94,7 +92,7 @@ public final class NetworkBitmapDecoder extends BitmapDecoder {
                 FileUtil.deleteFile(diskFile);
             } finally {
                 // Both streams are closed on every path, including the early returns.
-                StreamHelper.closeQuietly((Closeable) is);
+                StreamHelper.closeQuietly(is);
                 StreamHelper.closeQuietly(os);
             }
             return null;

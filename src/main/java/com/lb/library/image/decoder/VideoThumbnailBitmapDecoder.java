@@ -3,6 +3,7 @@ package com.lb.library.image.decoder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.lb.library.CancelSignal;
 import com.lb.library.image.DisplayOptions;
@@ -19,8 +20,8 @@ public final class VideoThumbnailBitmapDecoder extends BitmapDecoder {
         }
 
         try {
-            // Kind 1 matches MediaStore.Images.Thumbnails.MINI_KIND. Failures give null.
-            return ThumbnailUtils.createVideoThumbnail(options.url, 1);
+            // Failures give null.
+            return ThumbnailUtils.createVideoThumbnail(options.url, MediaStore.Images.Thumbnails.MINI_KIND);
         } catch (Exception e) {
             if (debug) {
                 e.printStackTrace();
