@@ -33,7 +33,7 @@ public class MusicSet implements Serializable {
     /**
      * The default art of a category's sets.
      */
-    public static int getColor(int categoryId) {
+    public static int getDefaultArt(int categoryId) {
         return categoryId == -5 ? R.drawable.default_album_identify : R.drawable.main_list_simple;
     }
 

@@ -20,13 +20,13 @@ import java.io.File;
  */
 final class AlbumAdapter extends BaseAdapter {
 	final AlbumArtistFragment fragment;
-	private int imageColor;
+	private int defaultArt;
 	private String allSongsLabel;
 	private int imageSize;
 
 	AlbumAdapter(AlbumArtistFragment fragment) {
 		this.fragment = fragment;
-		imageColor = MusicSet.getColor(fragment.categoryId);
+		defaultArt = MusicSet.getDefaultArt(fragment.categoryId);
 		allSongsLabel = fragment.getString(R.string.des_all_music);
 		// A grid cell is screen width divided by columns, so 1080 px over 2 columns is 540 px.
 		// List rows use 56 dp. listView must already be set when this runs.
@@ -39,7 +39,7 @@ final class AlbumAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final MusicSet getSongAt(int position) {
+	public final MusicSet getSetAt(int position) {
 		// items is null until the first load, but getCount then returns 0, so no row asks for it.
 		return (MusicSet) fragment.items.get(position);
 	}
@@ -49,7 +49,7 @@ final class AlbumAdapter extends BaseAdapter {
 	}
 
 	public final Object getItem(int position) {
-		return getSongAt(position);
+		return getSetAt(position);
 	}
 
 	public final long getItemId(int position) {
@@ -72,25 +72,25 @@ final class AlbumAdapter extends BaseAdapter {
 		} else {
 			holder = (AlbumItemHolder) convertView.getTag();
 		}
-		MusicSet song = getSongAt(position);
-		AlbumArtLoader.loadSetCoverSized(holder.imageView, song, imageSize, imageSize, imageColor);
+		MusicSet set = getSetAt(position);
+		AlbumArtLoader.loadSetCoverSized(holder.imageView, set, imageSize, imageSize, defaultArt);
 		// For folders (-6) the name is a path. The title shows its last segment, so
 		// "/sdcard/Music/Rock" shows "Rock". The extra line shows the full path, and the count
 		// goes after two spaces.
 		if (fragment.categoryId == -6) {
-			File file = new File(song.getName());
+			File file = new File(set.getName());
 			holder.titleView.setText(file.getName());
-			holder.extraView.setText(song.getName());
-			holder.titleDesView.setText("  " + song.getCount() + " " + allSongsLabel);
+			holder.extraView.setText(set.getName());
+			holder.titleDesView.setText("  " + set.getCount() + " " + allSongsLabel);
 		} else {
 			// Non-folder sets leave the description empty and put the count in the extra line.
 			holder.titleDesView.setText("");
-			holder.titleView.setText(song.getName());
-			holder.extraView.setText(song.getCount() + " " + allSongsLabel);
+			holder.titleView.setText(set.getName());
+			holder.extraView.setText(set.getCount() + " " + allSongsLabel);
 		}
 		// A new listener on each bind ties the menu to this row's current set, not the set the
 		// view was first made for.
-		holder.menuView.setOnClickListener(new ItemMenuClickListener(this, song));
+		holder.menuView.setOnClickListener(new ItemMenuClickListener(this, set));
 		return convertView;
 	}
 }

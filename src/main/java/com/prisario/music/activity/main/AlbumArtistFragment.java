@@ -91,7 +91,7 @@ public final class AlbumArtistFragment extends BaseFragment implements AdapterVi
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Open the tapped set only while the fragment is attached.
 		if (!this.isDetached()) {
-			((ActivityMain) this.activity).openSet(this.adapter.getSongAt(position));
+			((ActivityMain) this.activity).openSet(this.adapter.getSetAt(position));
 		}
 	}
 }

@@ -62,14 +62,13 @@ public class CurrentListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.main_fragment_current_list, null);
-        View findViewById = inflate.findViewById(R.id.layout_list_empty);
-        MusicRecyclerView musicRecyclerView = (MusicRecyclerView) inflate.findViewById(R.id.recyclerview);
+        View view = layoutInflater.inflate(R.layout.main_fragment_current_list, null);
+        View emptyView = view.findViewById(R.id.layout_list_empty);
+        MusicRecyclerView musicRecyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         // The empty view is attached before any data, unlike SongSetFragment.
-        musicRecyclerView.setEmptyView(findViewById);
+        musicRecyclerView.setEmptyView(emptyView);
         this.adapter = new CurrentListAdapter(this, layoutInflater);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 1, false);
-        musicRecyclerView.setLayoutManager(linearLayoutManager);
+        musicRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         musicRecyclerView.init();
         musicRecyclerView.setAdapter(this.adapter);
         // No item filter is passed.
@@ -78,21 +77,21 @@ public class CurrentListFragment extends BaseFragment {
         recycleItemTouchCallback.disableLongPressDrag();
         this.touchHelper = new android.support.v7.widget.helper.ItemTouchHelper(recycleItemTouchCallback);
         this.touchHelper.attachToRecyclerView(musicRecyclerView);
-        inflate.findViewById(R.id.playlist_iv_save).setOnClickListener(new SaveListClickListener(this));
-        inflate.findViewById(R.id.playlist_iv_clean).setOnClickListener(new CleanListClickListener(this));
-        this.titleText = (TextView) inflate.findViewById(R.id.current_list_title);
-        this.modeImage = (ImageView) inflate.findViewById(R.id.current_list_mode);
+        view.findViewById(R.id.playlist_iv_save).setOnClickListener(new SaveListClickListener(this));
+        view.findViewById(R.id.playlist_iv_clean).setOnClickListener(new CleanListClickListener(this));
+        this.titleText = (TextView) view.findViewById(R.id.current_list_title);
+        this.modeImage = (ImageView) view.findViewById(R.id.current_list_mode);
         this.modeImage.setOnClickListener(new ChangeModeClickListener(this));
         // titleText must be found before this point, because updateMode writes the title.
         updateMode();
         // The top bar with the back button shows only inside ActivityMain.
         if (this.activity instanceof ActivityMain) {
-            View findViewById2 = inflate.findViewById(R.id.layout_top);
-            findViewById2.setVisibility(View.VISIBLE);
-            findViewById2.findViewById(R.id.current_list_back).setOnClickListener(new BackClickListener(this));
+            View topBar = view.findViewById(R.id.layout_top);
+            topBar.setVisibility(View.VISIBLE);
+            topBar.findViewById(R.id.current_list_back).setOnClickListener(new BackClickListener(this));
         }
         // The first fill runs after the adapter and title view exist, since refreshList uses both.
         refreshList();
-        return inflate;
+        return view;
     }
 }

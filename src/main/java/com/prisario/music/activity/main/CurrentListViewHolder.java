@@ -47,8 +47,7 @@ final class CurrentListViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public final void onClick(View view) {
-        // The menu opens for this song alone. A row click plays the queue at the index given by
-        // d().
+        // The menu opens for this song alone. A row click plays the queue at this row's position.
         if (view == this.menuView) {
             new SongItemMenuDialog((BaseActivity) this.fragment.activity, this.song).showMenu(view);
         } else {
@@ -58,9 +57,9 @@ final class CurrentListViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0, the touch-down event, starts the drag at once and consumes the event. Every
-        // other action passes through.
-        if (motionEvent.getAction() == 0) {
+        // The touch-down event starts the drag at once and is consumed. Every other action passes
+        // through.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.fragment.touchHelper.startDrag(this);
             return true;
         }

@@ -62,13 +62,7 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
             this.playlistImage.setImageResource(i == 2 ? R.drawable.slidingmenu_playlist : R.drawable.slidingmenu_playlist_g);
             this.libraryText.setTextColor(i == 0 ? themeColor : textColor);
             this.nowPlayingText.setTextColor(i == 1 ? themeColor : textColor);
-            TextView textView = this.playlistText;
-            if (i != 2) {
-                // themeColor is reused as the playlist colour, so it must not be read after this
-                // point.
-                themeColor = textColor;
-            }
-            textView.setTextColor(themeColor);
+            this.playlistText.setTextColor(i == 2 ? themeColor : textColor);
         }
     }
 
@@ -78,19 +72,19 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
      * minute count in both cases.
      */
     public final void setSleepTimer(int minutes) {
-        String str;
+        String message;
         if (minutes == 0) {
-            str = getString(R.string.sleep_close);
+            message = getString(R.string.sleep_close);
             MusicSortSettings.getInstance().setSleepEndTime(0L);
             MusicSortSettings.getInstance().setSleepMinutes(0);
         } else {
-            MusicSortSettings.getInstance().setSleepEndTime(System.currentTimeMillis() + ((long) ((minutes * 60) * 1000)));
+            MusicSortSettings.getInstance().setSleepEndTime(System.currentTimeMillis() + minutes * 60 * 1000);
             // The end time is stored before the first tick is queued, because the tick reads it.
             this.sleepHandler.sendEmptyMessage(0);
             MusicSortSettings.getInstance().setSleepMinutes(minutes);
-            str = getString(R.string.sleep_mode_tips, new Object[]{String.valueOf(minutes)});
+            message = getString(R.string.sleep_mode_tips, String.valueOf(minutes));
         }
-        Toast.makeText(this.activity, str, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         MusicPlayService.sendActionWithValue(this.activity, "opraton_action_sleep", minutes);
     }
 
@@ -131,14 +125,14 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
                 SleepDialog.newInstance().show(getChildFragmentManager(), "sleep");
                 return;
             case R.id.slidingmenu_share:
-                String string = activity.getString(R.string.slidingmenu_share);
-                String str = activity.getString(R.string.share_message) + "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-                Intent intent = new Intent("android.intent.action.SEND");
+                String subject = activity.getString(R.string.slidingmenu_share);
+                String message = activity.getString(R.string.share_message) + "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", string);
-                intent.putExtra("android.intent.extra.TEXT", str);
-                intent.setFlags(268435456);
-                activity.startActivity(Intent.createChooser(intent, string));
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, message);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(Intent.createChooser(intent, subject));
                 return;
             default:
         }
@@ -146,10 +140,10 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.main_fragment_more, null);
-        this.libraryItem = inflate.findViewById(R.id.slidingmenu_library);
-        this.nowPlayingItem = inflate.findViewById(R.id.slidingmenu_nowplaying);
-        this.playlistItem = inflate.findViewById(R.id.slidingmenu_playlist);
+        View view = layoutInflater.inflate(R.layout.main_fragment_more, null);
+        this.libraryItem = view.findViewById(R.id.slidingmenu_library);
+        this.nowPlayingItem = view.findViewById(R.id.slidingmenu_nowplaying);
+        this.playlistItem = view.findViewById(R.id.slidingmenu_playlist);
         this.libraryText = (TextView) this.libraryItem.findViewById(R.id.slidingmenu_library_text);
         this.nowPlayingText = (TextView) this.nowPlayingItem.findViewById(R.id.slidingmenu_nowplaying_text);
         this.playlistText = (TextView) this.playlistItem.findViewById(R.id.slidingmenu_playlist_text);
@@ -159,19 +153,19 @@ public class MoreMenuFragment extends BaseFragment implements View.OnClickListen
         this.libraryItem.setOnClickListener(this);
         this.nowPlayingItem.setOnClickListener(this);
         this.playlistItem.setOnClickListener(this);
-        inflate.findViewById(R.id.slidingmenu_scan).setOnClickListener(this);
-        inflate.findViewById(R.id.slidingmenu_equalizer).setOnClickListener(this);
-        inflate.findViewById(R.id.slidingmenu_setting).setOnClickListener(this);
-        inflate.findViewById(R.id.slidingmenu_exit).setOnClickListener(this);
-        inflate.findViewById(R.id.slidingmenu_sleep).setOnClickListener(this);
-        inflate.findViewById(R.id.slidingmenu_share).setOnClickListener(this);
-        this.sleepSurplusTime = (TextView) inflate.findViewById(R.id.slidingmenu_sleep_surplus_time);
+        view.findViewById(R.id.slidingmenu_scan).setOnClickListener(this);
+        view.findViewById(R.id.slidingmenu_equalizer).setOnClickListener(this);
+        view.findViewById(R.id.slidingmenu_setting).setOnClickListener(this);
+        view.findViewById(R.id.slidingmenu_exit).setOnClickListener(this);
+        view.findViewById(R.id.slidingmenu_sleep).setOnClickListener(this);
+        view.findViewById(R.id.slidingmenu_share).setOnClickListener(this);
+        this.sleepSurplusTime = (TextView) view.findViewById(R.id.slidingmenu_sleep_surplus_time);
         // The countdown display starts at once. onDestroyView removes pending ticks so the handler
         // stops writing to the old view.
         this.sleepHandler.sendEmptyMessage(0);
         // The tab highlight follows the page the activity currently shows.
         updateTabs(((ActivityMain) this.activity).getCurrentPage());
-        return inflate;
+        return view;
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  */
 final class PlaylistDragAdapter extends RecycleAdapter implements ItemMoveListener {
 	final PlaylistFragment owner;
-	List songs;
+	List playlists;
 	private LayoutInflater inflater;
 
 	PlaylistDragAdapter(PlaylistFragment owner, LayoutInflater inflater) {
@@ -35,18 +35,18 @@ final class PlaylistDragAdapter extends RecycleAdapter implements ItemMoveListen
 
 	public final void onBindViewHolder(RecycleHolder holder, int position) {
 		PlaylistItemHolder playlistHolder = (PlaylistItemHolder) holder;
-		MusicSet song = (MusicSet) songs.get(position);
-		playlistHolder.song = song;
-		AlbumArtLoader.loadSetCover(playlistHolder.imageView, song);
-		playlistHolder.titleView.setText(song.getName());
-		playlistHolder.extraView.setText(song.getCount() + " " + owner.songText);
+		MusicSet playlist = (MusicSet) playlists.get(position);
+		playlistHolder.playlist = playlist;
+		AlbumArtLoader.loadSetCover(playlistHolder.imageView, playlist);
+		playlistHolder.titleView.setText(playlist.getName());
+		playlistHolder.extraView.setText(playlist.getCount() + " " + owner.songText);
 	}
 
 	/**
 	 * Keeps the caller's list rather than a copy, so onItemMove reorders that list directly.
 	 */
-	public final void setSongs(List songs) {
-		this.songs = songs;
+	public final void setPlaylists(List playlists) {
+		this.playlists = playlists;
 		notifyDataSetChanged();
 	}
 
@@ -56,12 +56,12 @@ final class PlaylistDragAdapter extends RecycleAdapter implements ItemMoveListen
 		toPosition--;
 		// For example, a move from 3 to 2 swaps list indices 2 and 1. A null list, or an index at
 		// or past the end, skips the swap.
-		if (this.songs != null && fromPosition < getItemCount() && toPosition < getItemCount()) {
-			Collections.swap(this.songs, fromPosition, toPosition);
+		if (this.playlists != null && fromPosition < getItemCount() && toPosition < getItemCount()) {
+			Collections.swap(this.playlists, fromPosition, toPosition);
 		}
 	}
 
 	public final int getItemCount() {
-		return this.songs != null ? this.songs.size() : 0;
+		return this.playlists != null ? this.playlists.size() : 0;
 	}
 }

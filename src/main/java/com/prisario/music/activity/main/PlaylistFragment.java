@@ -25,7 +25,7 @@ import java.util.List;
  * reorder them.
  */
 public final class PlaylistFragment extends BaseFragment implements View.OnClickListener, ItemFilter {
-    PlaylistDragAdapter songSet;
+    PlaylistDragAdapter adapter;
     String songText;
 
     /**
@@ -39,15 +39,15 @@ public final class PlaylistFragment extends BaseFragment implements View.OnClick
         songText = getString(R.string.des_all_music);
         View view = inflater.inflate(R.layout.main_fragment_music, null);
         MusicRecyclerView recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.init();
         TextView header = (TextView) inflater.inflate(R.layout.popupwindow_list_item, recyclerView, false);
         header.setText("+ " + getString(R.string.new_list));
         header.setTextColor(getResources().getColor(R.color.color_theme));
         header.setOnClickListener(this);
         recyclerView.setHeaderView(header);
-        songSet = new PlaylistDragAdapter(this, inflater);
-        recyclerView.setAdapter(songSet);
+        adapter = new PlaylistDragAdapter(this, inflater);
+        recyclerView.setAdapter(adapter);
         new ItemTouchHelper(new RecycleItemTouchCallback(this)).attachToRecyclerView(recyclerView);
         TaskRunner.execute(this);
         return view;
@@ -73,7 +73,7 @@ public final class PlaylistFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void onDataLoaded(Object data) {
-        songSet.setSongs((List) data);
+        adapter.setPlaylists((List) data);
     }
 
     @Override

@@ -22,16 +22,16 @@ import java.util.List;
  * opens the set.
  */
 final class PlaylistItemHolder extends RecycleHolder implements View.OnClickListener, DragStateListener {
-	final PlaylistFragment adapter;
-	MusicSet song;
+	final PlaylistFragment fragment;
+	MusicSet playlist;
 	ImageView imageView;
 	TextView titleView;
 	TextView extraView;
 	View menuView;
 
-	PlaylistItemHolder(PlaylistFragment adapter, View v) {
+	PlaylistItemHolder(PlaylistFragment fragment, View v) {
 		super(v);
-		this.adapter = adapter;
+		this.fragment = fragment;
 		imageView = (ImageView) v.findViewById(R.id.music_item_image);
 		menuView = v.findViewById(R.id.music_item_menu);
 		titleView = (TextView) v.findViewById(R.id.music_item_title);
@@ -45,11 +45,11 @@ final class PlaylistItemHolder extends RecycleHolder implements View.OnClickList
 
 	public final void onClick(View v) {
 		if (v == menuView) {
-			new PlaylistMenuPopup((BaseActivity) adapter.activity, song).showMenu(v);
+			new PlaylistMenuPopup((BaseActivity) fragment.activity, playlist).showMenu(v);
 		} else {
 			// Let the fragment run its pre-open step before the activity switches to the set.
-			adapter.beforeOpenSet();
-			((ActivityMain) adapter.activity).openSet(song);
+			fragment.beforeOpenSet();
+			((ActivityMain) fragment.activity).openSet(playlist);
 		}
 	}
 
@@ -65,10 +65,10 @@ final class PlaylistItemHolder extends RecycleHolder implements View.OnClickList
 		itemView.setAlpha(1.0f);
 		// A shallow copy. The order is fixed for the save task, but setPosition still changes the
 		// shared MusicSet objects.
-		List<MusicSet> temp = new ArrayList<MusicSet>(adapter.songSet.songs);
-		for(int i=0;i<temp.size();i++) {
-			temp.get(i).setPosition(i+1);
+		List<MusicSet> playlists = new ArrayList<MusicSet>(fragment.adapter.playlists);
+		for(int i=0;i<playlists.size();i++) {
+			playlists.get(i).setPosition(i+1);
 		}		
-		TaskRunner.execute(new PlaylistSaveTask(this, temp));
+		TaskRunner.execute(new PlaylistSaveTask(this, playlists));
 	}
 }

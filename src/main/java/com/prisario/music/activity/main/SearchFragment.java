@@ -73,17 +73,12 @@ public final class SearchFragment extends BaseFragment implements TextWatcher {
 		searchEdit.setOnBackListener(new SearchBackRunnable(this));
 		MusicRecyclerView recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
 		recyclerView.setEmptyView(view.findViewById(R.id.layout_list_empty));
-		// Orientation 1 is vertical, and the layout is not reversed.
-		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
-		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 		recyclerView.init();
 		songAdapter = new SearchSongAdapter(this, inflater);
 		songAdapter.setHasStableIds(true);
 		recyclerView.setAdapter(songAdapter);
-		RecycleListBuilder recycleListBuilder = new RecycleListBuilder(activity);
-		recycleListBuilder = recycleListBuilder.setDivider();
-		recycleListBuilder = recycleListBuilder.setSpacing();
-		recyclerView.addItemDecoration(recycleListBuilder.build());
+		recyclerView.addItemDecoration(new RecycleListBuilder(activity).setDivider().setSpacing().build());
 		// Touches on the top bar are consumed so they do not reach views underneath.
 		view.findViewById(R.id.layout_top).setOnTouchListener(new ConsumeTouchListener(this));
 		TaskRunner.execute(this);

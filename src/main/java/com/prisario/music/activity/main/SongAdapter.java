@@ -53,41 +53,41 @@ final class SongAdapter extends RecyclerView.Adapter implements ItemMoveListener
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.fragment_ad_list_item, parent, false);
-        return new SongViewHolder(this.owner, inflate);
+        View view = inflater.inflate(R.layout.fragment_ad_list_item, parent, false);
+        return new SongViewHolder(this.owner, view);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        SongViewHolder viewHolder2 = (SongViewHolder) viewHolder;
+        SongViewHolder holder = (SongViewHolder) viewHolder;
         Music music = (Music) songs.get(position);
         // The playing row gets the theme colour and the animated state. All other rows are reset,
         // because holders are reused.
         if (position == selectedPosition) {
-            viewHolder2.titleView.setTextColor(themeColor);
-            viewHolder2.extraView.setTextColor(themeColor);
-            viewHolder2.playStateView.setPlaying(true);
+            holder.titleView.setTextColor(themeColor);
+            holder.extraView.setTextColor(themeColor);
+            holder.playStateView.setPlaying(true);
         } else {
-            viewHolder2.titleView.setTextColor(textColor);
-            viewHolder2.extraView.setTextColor(secondaryTextColor);
-            viewHolder2.playStateView.setPlaying(false);
+            holder.titleView.setTextColor(textColor);
+            holder.extraView.setTextColor(secondaryTextColor);
+            holder.playStateView.setPlaying(false);
         }
         // Holders are reused, so the song branch must reattach the menu listener and hide the ad
         // badge that an earlier ad row left. setOnClickListener also makes the view clickable
         // again.
         if (music.getId() == -5) {
-            AlbumArtLoader.loadGiftIcon(viewHolder2.imageView, music);
-            viewHolder2.menuView.setOnClickListener(null);
-            viewHolder2.menuView.setClickable(false);
-            viewHolder2.adIcon.setVisibility(View.VISIBLE);
+            AlbumArtLoader.loadGiftIcon(holder.imageView, music);
+            holder.menuView.setOnClickListener(null);
+            holder.menuView.setClickable(false);
+            holder.adIcon.setVisibility(View.VISIBLE);
         } else {
-            AlbumArtLoader.loadInto(viewHolder2.imageView, music);
-            viewHolder2.menuView.setOnClickListener(viewHolder2);
-            viewHolder2.adIcon.setVisibility(View.GONE);
+            AlbumArtLoader.loadInto(holder.imageView, music);
+            holder.menuView.setOnClickListener(holder);
+            holder.adIcon.setVisibility(View.GONE);
         }
-        viewHolder2.titleView.setText(music.getTitle());
-        viewHolder2.extraView.setText(music.getArtist());
-        viewHolder2.song = music;
+        holder.titleView.setText(music.getTitle());
+        holder.extraView.setText(music.getArtist());
+        holder.song = music;
     }
 
     final void updateSelection(Music music) {
@@ -117,21 +117,21 @@ final class SongAdapter extends RecyclerView.Adapter implements ItemMoveListener
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // For negative set ids the position itself is returned; other sets use the superclass
         // value.
         if (this.owner.songSet.getId() < 0) {
-            return (long) i;
+            return position;
         }
-        return super.getItemId(i);
+        return super.getItemId(position);
     }
 
     @Override
-    public final void onItemMove(int i, int i2) {
+    public final void onItemMove(int fromPosition, int toPosition) {
         // Out-of-range moves are ignored. Every swap queues a save of a fresh copy, so a long drag
         // saves once per step, and later swaps do not alter a save already queued.
-        if (this.songs != null && i < getItemCount() && i2 < getItemCount()) {
-            Collections.swap(this.songs, i, i2);
+        if (this.songs != null && fromPosition < getItemCount() && toPosition < getItemCount()) {
+            Collections.swap(this.songs, fromPosition, toPosition);
             TaskRunner.execute(new SaveListRunnable(this, new ArrayList(this.songs)));
         }
     }

@@ -120,11 +120,10 @@ public final class SongSetFragment extends BaseFragment implements View.OnClickL
         if (arguments != null) {
             songSet = (MusicSet) arguments.getSerializable("set");
         }
-        View inflate = layoutInflater.inflate(R.layout.main_fragment_music, null);
-        emptyView = inflate.findViewById(R.id.layout_list_empty);
-        recyclerView = (MusicRecyclerView) inflate.findViewById(R.id.recyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        View view = layoutInflater.inflate(R.layout.main_fragment_music, null);
+        emptyView = view.findViewById(R.id.layout_list_empty);
+        recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.init();
         adapter = new SongAdapter(this, layoutInflater);
         // Negative set ids switch the adapter flag on. Sets with ids of 0 or above leave it off.
@@ -134,11 +133,11 @@ public final class SongSetFragment extends BaseFragment implements View.OnClickL
         // ActivityEdit with this set and model 1.
         if (songSet.getId() > 0) {
             new android.support.v7.widget.helper.ItemTouchHelper(new RecycleItemTouchCallback(new ItemFilterCallback(this))).attachToRecyclerView(recyclerView);
-            View findViewById = inflate.findViewById(R.id.empty_button);
-            findViewById.setVisibility(0);
-            findViewById.setOnClickListener(this);
+            View emptyButton = view.findViewById(R.id.empty_button);
+            emptyButton.setVisibility(View.VISIBLE);
+            emptyButton.setOnClickListener(this);
         }
-        return inflate;
+        return view;
     }
 
     @Override
