@@ -1,11 +1,9 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.prisario.music.entity.EqualizerPreset;
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
@@ -28,10 +26,10 @@ final class EffectListClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(final AdapterView adapterView, final View view, final int index, final long n2) {
+	public final void onItemClick(final AdapterView adapterView, final View view, final int index, final long id) {
 		// Tapping the preset already marked does nothing and leaves the dialog open.
 		if (index != position) {
-			ListDialog.dismiss((Activity) this.owner.activity, (DialogParams) this.dialog);
+			ListDialog.dismiss(this.owner.activity, this.dialog);
 			EqualizerPreset equalizerPreset = (EqualizerPreset) this.presets.get(index);
 			owner.engine.setPreset(equalizerPreset);
 			this.owner.activity.setEffectName(equalizerPreset.name);

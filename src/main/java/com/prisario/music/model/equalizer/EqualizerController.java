@@ -1,10 +1,12 @@
 package com.prisario.music.model.equalizer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.text.Selection;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -39,8 +41,8 @@ public final class EqualizerController {
 	public EqualizerController(EqualizerActivity equalizerActivity) {
 		activity = equalizerActivity;
 		audioManager = (AudioManager) equalizerActivity.getSystemService(Context.AUDIO_SERVICE);
-		// Stream 3 is AudioManager.STREAM_MUSIC, the stream used by all volume calls here.
-		maxVolume = audioManager.getStreamMaxVolume(3);
+		// STREAM_MUSIC is the stream used by all volume calls here.
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		engine = EqualizerManager.getInstance();
 		reverbNames = equalizerActivity.getResources().getStringArray(R.array.equize_reverb);
 	}
@@ -50,12 +52,12 @@ public final class EqualizerController {
 		ListDialogParams dialog = new ListDialogParams();
 		dialog.width = ScreenUtil.getDialogWidth(context);
 		dialog.items = items;
-		dialog.height = -2;
+		dialog.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.titleTextSize = DensityUtil.sp2px(context, 20.0f);
 		dialog.buttonTextSize = DensityUtil.sp2px(context, 16.0f);
 		dialog.itemTextSize = DensityUtil.sp2px(context, 16.0f);
 
-		dialog.background = new ColorDrawable(-1);
+		dialog.background = new ColorDrawable(Color.WHITE);
 		dialog.dividerHeight = 0;
 		dialog.itemTextColor = 0xff666666;
 		dialog.selectedItemColor = 0xff1a9ef1;
@@ -66,7 +68,7 @@ public final class EqualizerController {
 		dialog.positiveButtonTextColor = 0xff1a9ef1;
 		dialog.negativeButtonBackground = SelectorUtils.createSelector(0x1a1a9ef1);
 		dialog.negativeButtonTextColor = 0xff1a9ef1;
-		dialog.titleColor = -16777216;
+		dialog.titleColor = Color.BLACK;
 
 		// These assignments overwrite the earlier background, title, item and button text colors.
 		// Changing those earlier values has no effect.
@@ -87,8 +89,8 @@ public final class EqualizerController {
 		EqualizerActivity context = activity;
 		MessageDialogParams d = new MessageDialogParams();
 		d.width = ScreenUtil.getDialogWidth(context);
-		d.height = -2;
-		d.background = new ColorDrawable(-1);
+		d.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		d.background = new ColorDrawable(Color.WHITE);
 		d.cancelable = true;
 		d.titleTextSize = DensityUtil.sp2px(context, 20.0f);
 		d.messageTextSize = DensityUtil.sp2px(context, 16.0f);
@@ -100,7 +102,7 @@ public final class EqualizerController {
 		d.positiveButtonTextColor = 0xff1a9ef1;
 		d.negativeButtonBackground = SelectorUtils.createSelector(0x1a1a9ef1);
 		d.negativeButtonTextColor = 0xff1a9ef1;
-		d.titleColor = -16777216;
+		d.titleColor = Color.BLACK;
 		int accentColor = activity.getResources().getColor(R.color.color_theme);
 		int textColor = activity.getResources().getColor(R.color.color_text_1);
 		d.background = (activity.getResources().getDrawable(R.drawable.dialog_background));
@@ -114,7 +116,7 @@ public final class EqualizerController {
 
 	public final float getVolumeFraction() {
 		// Music volume as a 0..1 fraction of the stream maximum.
-		return ((float) (audioManager.getStreamVolume(3))) / maxVolume;
+		return ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))) / maxVolume;
 	}
 
 	public final void setVirtualizerLevel(double endValue) {
@@ -123,54 +125,50 @@ public final class EqualizerController {
 
 	public final void setVolume(float value) {
 		// Truncates, so with a maximum of 15, 0.5 sets 7. Flags 0 shows no system volume UI.
-		audioManager.setStreamVolume(3, (int) (value * maxVolume), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (value * maxVolume), 0);
 	}
 
-	public final void setPresetValue(int paramInt, float paramFloat) {
-		engine.setBandLevel(paramInt, toEngineLevel(paramFloat));
+	public final void setPresetValue(int band, float value) {
+		engine.setBandLevel(band, toEngineLevel(value));
 	}
 
 	public final void setEnabled(boolean enabled) {
 		engine.setEnabled(enabled, true);
 	}
 
-	public final int toEngineLevel(float paramFloat) {
+	public final int toEngineLevel(float value) {
 		// Maps 0..1 onto -max..+max band level. Example: max 1500 gives 0 -> -1500, 0.5 -> 0, 1 ->
 		// 1500.
-		return (int) (getMaxLevel() * paramFloat) - engine.getMaxBandLevel();
+		return (int) (getMaxLevel() * value) - engine.getMaxBandLevel();
 	}
 
-	public final void setBassLevel(double paramDouble) {
-		engine.setBassStrength(paramDouble);
+	public final void setBassLevel(double value) {
+		engine.setBassStrength(value);
 	}
 
 	protected final void showRenameDialog(EqualizerPreset effect) {
-		View inflate = activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-		EditText editText = (EditText) inflate;
+		EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
 		editText.setText(effect.name);
 		editText.selectAll();
 		KeyboardUtil.showKeyboard(editText, activity);
 		MessageDialogParams dialog = createDialog();
 		dialog.title = activity.getString(R.string.equize_edit_rename);
 		dialog.contentView = editText;
-		RenameClickListener dialogOkClickListenerl = new RenameClickListener(this, editText, effect);
-		RenameCancelClickListener dialogCancelClickListenerl = new RenameCancelClickListener(this);
-
 		dialog.positiveButtonText = activity.getString(R.string.ok);
-		dialog.positiveButtonListener = dialogOkClickListenerl;
+		dialog.positiveButtonListener = new RenameClickListener(this, editText, effect);
 		dialog.negativeButtonText = activity.getString(R.string.cancel);
-		dialog.negativeButtonListener = dialogCancelClickListenerl;
+		dialog.negativeButtonListener = new RenameCancelClickListener(this);
 		dialog.dismissListener = new RenameDismissListener(this, editText);
 
 		MessageDialog.show(activity, dialog);
 	}
 
-    protected final void showPresetMenu(final EqualizerPreset preset, final boolean paramBoolean) {
+    protected final void showPresetMenu(final EqualizerPreset preset, final boolean deletable) {
         // Rename is always item 0 and delete item 1. PresetActionClickListener relies on this
         // order.
         final ArrayList list = new ArrayList(2);
         list.add(activity.getString(R.string.equize_edit_rename));
-        if (paramBoolean)
+        if (deletable)
             list.add(activity.getString(R.string.equize_edit_delete));
         final ListDialogParams dialog = this.buildListDialog(activity.getString(R.string.equize_edit), list);
         dialog.onItemClickListener = new PresetActionClickListener(this, dialog, preset);
@@ -208,15 +206,14 @@ public final class EqualizerController {
 	}
 
 	public final void showSaveDialog(EqualizerPreset effect) {
-        final View inflate = activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        final EditText editText = (EditText) inflate;
+        final EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
 
-        final List each = FavouriteManager.getInstance().getAllPresets();
-        final List list = new ArrayList(each.size());
-        final Iterator each2 = each.iterator();
+        final List presets = FavouriteManager.getInstance().getAllPresets();
+        final List list = new ArrayList(presets.size());
+        final Iterator iterator = presets.iterator();
 
-        while (each2.hasNext()) {
-            list.add(((EqualizerPreset) (each2.next())).name);
+        while (iterator.hasNext()) {
+            list.add(((EqualizerPreset) (iterator.next())).name);
         }
         int i;
         // Picks the first unused number starting at 1. If 1 and 2 are taken, the suggestion ends
@@ -231,12 +228,10 @@ public final class EqualizerController {
 		MessageDialogParams dialog = createDialog();
 		dialog.title = activity.getString(R.string.equize_save);
 		dialog.contentView = editText;
-		SaveClickListener dialogOkClickListenerl = new SaveClickListener(this, editText, effect);
-        SaveCancelClickListener dialogCancelClickListenerl = new SaveCancelClickListener(this, dialog);
         dialog.positiveButtonText = activity.getString(R.string.ok);
-		dialog.positiveButtonListener = dialogOkClickListenerl;
+		dialog.positiveButtonListener = new SaveClickListener(this, editText, effect);
 		dialog.negativeButtonText = activity.getString(R.string.cancel);
-		dialog.negativeButtonListener = dialogCancelClickListenerl;
+		dialog.negativeButtonListener = new SaveCancelClickListener(this, dialog);
 		dialog.dismissListener = new SaveDismissListener(this, editText);
 		MessageDialog.show(activity, dialog);
 	}
@@ -254,12 +249,12 @@ public final class EqualizerController {
     }
 
 	public final void showReverbDialog() {
-		String activityTitle[];
+		String names[];
 		List dialogOptions;
 		ListDialogParams listDialog;
 
-		activityTitle = activity.getResources().getStringArray(R.array.equize_reverb);
-		dialogOptions = Arrays.asList(activityTitle);
+		names = activity.getResources().getStringArray(R.array.equize_reverb);
+		dialogOptions = Arrays.asList(names);
 		listDialog = buildListDialog(activity.getString(R.string.equize_reverb_msg), dialogOptions);
 
         listDialog.onItemClickListener = new ReverbListClickListener(this, listDialog, dialogOptions);
@@ -294,10 +289,8 @@ public final class EqualizerController {
         MessageDialogParams dialog = createDialog();
         dialog.title = activity.getString(R.string.help);
         dialog.message = activity.getString(R.string.equize_failed_tip);
-        FailedDialogClickListener dialogOkClickListenerl = new FailedDialogClickListener(this, dialog);
-
         dialog.positiveButtonText = activity.getString(R.string.ok);
-        dialog.positiveButtonListener = dialogOkClickListenerl;
+        dialog.positiveButtonListener = new FailedDialogClickListener(this, dialog);
         MessageDialog.show(activity, dialog);
     }
 }

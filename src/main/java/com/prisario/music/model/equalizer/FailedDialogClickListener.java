@@ -1,9 +1,7 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.MessageDialog;
 import com.lb.library.dialog.MessageDialogParams;
 
@@ -20,7 +18,7 @@ final class FailedDialogClickListener implements DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dialogInterface, final int n) {
-		MessageDialog.dismiss((Activity) owner.activity, (DialogParams) dialog);
+	public final void onClick(final DialogInterface dialogInterface, final int which) {
+		MessageDialog.dismiss(owner.activity, dialog);
 	}
 }

@@ -1,6 +1,5 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -8,7 +7,6 @@ import android.widget.Toast;
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
 
 import com.prisario.music.entity.EqualizerPreset;
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
@@ -24,14 +22,14 @@ final class PresetActionClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
-        ListDialog.dismiss((Activity) this.owner.activity, (DialogParams) this.dialog);
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
+        ListDialog.dismiss(this.owner.activity, this.dialog);
         // Indices follow showPresetMenu: 0 is rename, and 1 exists only for deletable presets.
-        if (n == 0) {
+        if (position == 0) {
             owner.showRenameDialog(preset);
-        } else if (n == 1) {
+        } else if (position == 1) {
             owner.engine.deletePreset(preset);
-            Toast.makeText(this.owner.activity, R.string.equize_edit_delete_success, 0).show();
+            Toast.makeText(this.owner.activity, R.string.equize_edit_delete_success, Toast.LENGTH_SHORT).show();
             // The label is read again from the engine, because deleting may change the current
             // preset.
             owner.activity.setEffectName(owner.engine.getCurrentPreset().name);

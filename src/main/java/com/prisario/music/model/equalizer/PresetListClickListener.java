@@ -1,11 +1,9 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.prisario.music.entity.EqualizerPreset;
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
@@ -26,10 +24,10 @@ final class PresetListClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         // The list is closed before the menu opens, so the two dialogs never stack.
-        ListDialog.dismiss((Activity) this.owner.activity, (DialogParams) this.dialog);
+        ListDialog.dismiss(this.owner.activity, this.dialog);
         // only presets from position 22 on can be deleted
-        this.owner.showPresetMenu((EqualizerPreset) this.presets.get(n), n >= 22);
+        this.owner.showPresetMenu((EqualizerPreset) this.presets.get(position), position >= 22);
     }
 }

@@ -26,23 +26,22 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final String string = nameInput.getText().toString();
-        if (NameValidator.isInvalid(string)) {
-            Toast.makeText(this.owner.activity, R.string.equize_edit_input_error, 0).show();
-        } else if (FavouriteManager.getInstance().containsName(string)) {
-            Toast.makeText(this.owner.activity, R.string.name_exist, 0).show();
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        final String name = nameInput.getText().toString();
+        if (NameValidator.isInvalid(name)) {
+            Toast.makeText(this.owner.activity, R.string.equize_edit_input_error, Toast.LENGTH_SHORT).show();
+        } else if (FavouriteManager.getInstance().containsName(name)) {
+            Toast.makeText(this.owner.activity, R.string.name_exist, Toast.LENGTH_SHORT).show();
         } else {
             dialogInterface.dismiss();
             // The preset object is renamed in place before it is stored.
-            preset.name = string;
-            final EqualizerPreset equalizerPreset = preset;
-            FavouriteManager.getInstance().updatePreset(equalizerPreset);
+            preset.name = name;
+            FavouriteManager.getInstance().updatePreset(preset);
 
             // The renamed preset may be the current one, so the label is read again from the
             // engine.
             owner.activity.setEffectName(owner.engine.getCurrentPreset().name);
-            Toast.makeText(this.owner.activity, R.string.equize_edit_rename_success, 0).show();
+            Toast.makeText(this.owner.activity, R.string.equize_edit_rename_success, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.ListDialog;
 import com.lb.library.dialog.ListDialogParams;
 
@@ -23,7 +21,7 @@ final class ReverbListClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int index, long id) {
-        ListDialog.dismiss((Activity) owner.activity, (DialogParams) dialog);
+        ListDialog.dismiss(owner.activity, dialog);
         owner.engine.setReverb(index);
         owner.activity.setReverbName((String) names.get(index));
     }

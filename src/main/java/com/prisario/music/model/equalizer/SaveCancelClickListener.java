@@ -1,9 +1,7 @@
 package com.prisario.music.model.equalizer;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.MessageDialog;
 import com.lb.library.dialog.MessageDialogParams;
 
@@ -18,6 +16,6 @@ final class SaveCancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        MessageDialog.dismiss((Activity) owner.activity, (DialogParams) dialog);
+        MessageDialog.dismiss(owner.activity, dialog);
     }
 }

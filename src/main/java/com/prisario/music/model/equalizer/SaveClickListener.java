@@ -29,9 +29,9 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         String name = nameInput.getText().toString();
         if (NameValidator.isInvalid(name)) {
-            Toast.makeText(owner.activity, R.string.equize_edit_input_error, 0).show();
+            Toast.makeText(owner.activity, R.string.equize_edit_input_error, Toast.LENGTH_SHORT).show();
         } else if (FavouriteManager.getInstance().containsName(name)) {
-            Toast.makeText(owner.activity, R.string.name_exist, 0).show();
+            Toast.makeText(owner.activity, R.string.name_exist, Toast.LENGTH_SHORT).show();
         } else {
             dialogInterface.dismiss();
             EqualizerPreset preset = new EqualizerPreset();

@@ -102,19 +102,17 @@ public class VisualizerView extends View implements WaveformListener {
 		if (!(array == null || engine == null || barHeights == null)) {
 			// Scale so 128 fills roughly the height. Example: height 700, barWidth 10 gives (700 -
 			// 20) / 128 = 5. The factor is at least 1.
-			final int n = (this.getHeight() - this.barWidth * 2) / 128;
-			final int n2 = (n > 0) ? n : 1;
+			final int scale = (this.getHeight() - this.barWidth * 2) / 128;
+			final int factor = (scale > 0) ? scale : 1;
 			for (int length = array.length, i = 0; i < length; ++i) {
-				array[i] *= n2;
+				array[i] *= factor;
 			}
-			for (int length2 = array.length, j = 0; j < length2; ++j) {
-				final int[] velocities = this.velocities;
-				final int n3 = velocities[j];
-				final int[] barHeights = this.barHeights;
+			for (int length = array.length, j = 0; j < length; ++j) {
+				final int velocity = velocities[j];
 				// The peak drops by gravity * v * v / 2 and v grows each frame. It snaps back to
 				// just above the bar and stops when it meets it.
-				barHeights[j] -= this.gravity * n3 * n3 / 2;
-				velocities[j] = n3 + 1;
+				barHeights[j] -= this.gravity * velocity * velocity / 2;
+				velocities[j] = velocity + 1;
 				if (barHeights[j] <= array[j] + this.barWidth) {
 					this.barHeights[j] = array[j] + this.barWidth;
 					this.velocities[j] = 0;
@@ -128,21 +126,21 @@ public class VisualizerView extends View implements WaveformListener {
 			canvas.rotate(180.0f, this.getWidth() / 2.0f, this.getHeight() / 2.0f);
 			// barSize bars with gaps equal to barWidth span (2 * barSize - 1) * barWidth, which is
 			// centered.
-			float n5 = (this.getWidth() - (this.barSize * 2 - 1) * this.barWidth) / 2.0f;
+			float x = (this.getWidth() - (this.barSize * 2 - 1) * this.barWidth) / 2.0f;
 			for (int k = 0; k < this.barSize; ++k) {
-				canvas.drawPoint(n5, (float) this.barHeights[k], this.paint);
-				canvas.drawLine(n5, (float) array[k], n5, 0.0f, this.paint);
-				n5 += this.barWidth * 2;
+				canvas.drawPoint(x, (float) this.barHeights[k], this.paint);
+				canvas.drawLine(x, (float) array[k], x, 0.0f, this.paint);
+				x += this.barWidth * 2;
 			}
 			canvas.rotate(-180.0f, this.getWidth() / 2.0f, this.getHeight() / 2.0f);
 		}
 	}
 
 	@Override
-	protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-		super.onSizeChanged(n, n2, n3, n4);
+	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		// Resizing resets every peak and velocity to 0.
-		this.barSize = n / (this.barWidth * 2);
+		this.barSize = w / (this.barWidth * 2);
 		this.barHeights = new int[this.barSize];
 		this.velocities = new int[this.barSize];
 	}
