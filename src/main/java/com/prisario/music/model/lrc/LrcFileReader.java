@@ -42,18 +42,18 @@ public final class LrcFileReader implements LrcSource {
     /**
      * Parse a lrc file.
      * 
-     * @param token the file path.
+     * @param path the file path.
      * @return the lrc info.
      */
-    public final LrcLyric parseFile(String token) {
+    public final LrcLyric parseFile(String path) {
         LrcLyric info = null;
-        if (token != null) {
-            File file = new File(token);
+        if (path != null) {
+            File file = new File(path);
             if (file.exists()) {
                 String charset = detectCharset(file);
                 FileInputStream fis = null;
                 try {
-                    fis = new FileInputStream(token);
+                    fis = new FileInputStream(path);
                     info = LrcParser.parse(StreamHelper.readBytes(fis), charset);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -43,7 +43,7 @@ public final class LrcLine {
 
     @Override
     public final String toString() {
-        return "LrcCeil [time=" + time + ", lyric=" + text + "]";
+        return "LrcLine [time=" + time + ", lyric=" + text + "]";
     }
 
 }

@@ -10,27 +10,27 @@ final class LrcLoadTask implements Runnable {
      */
     private LrcLoadRequest request;
 
-    LrcLoadTask(LrcLoadRequest musicInfo) {
-        this.request = musicInfo;
+    LrcLoadTask(LrcLoadRequest request) {
+        this.request = request;
     }
 
     @Override
     public final void run() {
-        LrcLyric searchLrc;
-        searchLrc = ((LrcFileReader) LrcLoader.fileReader).parseFile(request.getMusic().getLrcPath());
-        if (searchLrc == null || searchLrc.isEmpty()) {
-            searchLrc = LrcLoader.mp3Reader.read(request.getMusic());
+        LrcLyric lyric;
+        lyric = ((LrcFileReader) LrcLoader.fileReader).parseFile(request.getMusic().getLrcPath());
+        if (lyric == null || lyric.isEmpty()) {
+            lyric = LrcLoader.mp3Reader.read(request.getMusic());
         }
-        if (searchLrc == null || searchLrc.isEmpty()) {
-            searchLrc = LrcLoader.fileReader.read(request.getMusic());
+        if (lyric == null || lyric.isEmpty()) {
+            lyric = LrcLoader.fileReader.read(request.getMusic());
         }
-        if (searchLrc == null || searchLrc.isEmpty()) {
-            searchLrc = LrcLoader.searchReader.read(request.getMusic());
+        if (lyric == null || lyric.isEmpty()) {
+            lyric = LrcLoader.searchReader.read(request.getMusic());
         }
-        if (searchLrc != null && !searchLrc.isEmpty()) {
-            LrcLoader.cacheReader.save(request.getMusic(), searchLrc);
+        if (lyric != null && !lyric.isEmpty()) {
+            LrcLoader.cacheReader.save(request.getMusic(), lyric);
         }
-        request.setResult(searchLrc);
+        request.setResult(lyric);
     }
 
 }

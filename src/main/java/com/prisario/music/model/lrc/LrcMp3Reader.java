@@ -35,39 +35,39 @@ public final class LrcMp3Reader implements LrcSource {
 
         try {
             // skip heading
-            int startIdx = 0;
+            int tagSize = 0;
             File file = new File(path);
             is = new FileInputStream(file);
             byte[] header = new byte[10];
             is.read(header);
             if (header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
-                startIdx = (header[6] & 0x7f) * 0x200000 + (header[7] & 0x7f) * 0x4000 + (header[8] & 0x7f) * 0x80
+                tagSize = (header[6] & 0x7f) * 0x200000 + (header[7] & 0x7f) * 0x4000 + (header[8] & 0x7f) * 0x80
                         + (header[9] & 0x7f);
             }
 
             // read the tag frame by frame
-            if (startIdx > 0) {
-                startIdx = (int) Math.min(startIdx, Math.max(0L, file.length() - 10));
-                byte[] context = new byte[startIdx];
-                is.read(context);
+            if (tagSize > 0) {
+                tagSize = (int) Math.min(tagSize, Math.max(0L, file.length() - 10));
+                byte[] tag = new byte[tagSize];
+                is.read(tag);
 
                 int idx = 0;
-                while (idx < context.length - 4) {
-                    boolean lrc = (context[idx] == 'U' && context[idx + 1] == 'S' && context[idx + 2] == 'L' && context[idx + 3] == 'T')
-                            || (context[idx] == 'S' && context[idx + 1] == 'Y' && context[idx + 2] == 'L' && context[idx + 3] == 'T');
+                while (idx < tag.length - 4) {
+                    boolean lrc = (tag[idx] == 'U' && tag[idx + 1] == 'S' && tag[idx + 2] == 'L' && tag[idx + 3] == 'T')
+                            || (tag[idx] == 'S' && tag[idx + 1] == 'Y' && tag[idx + 2] == 'L' && tag[idx + 3] == 'T');
                     idx = idx + 4;
-                    if (idx + 4 > context.length) {
+                    if (idx + 4 > tag.length) {
                         break;
                     }
-                    int size = (context[idx] & 0xff) << 24 | (context[idx + 1] & 0xff) << 16 | (context[idx + 2] & 0xff) << 8 | (context[idx + 3] & 0xff);
+                    int size = (tag[idx] & 0xff) << 24 | (tag[idx + 1] & 0xff) << 16 | (tag[idx + 2] & 0xff) << 8 | (tag[idx + 3] & 0xff);
                     if (size > 0) {
                         idx += 6;
-                        if (idx > context.length || size > context.length - idx) {
+                        if (idx > tag.length || size > tag.length - idx) {
                             break;
                         }
                         if (lrc) {
                             byte[] lyric = new byte[size];
-                            System.arraycopy(context, idx, lyric, 0, size);
+                            System.arraycopy(tag, idx, lyric, 0, size);
                             result = lyric;
                             break;
                         } else {
@@ -97,9 +97,9 @@ public final class LrcMp3Reader implements LrcSource {
             if (encoding < 0 || encoding > 3) {
                 return LrcParser.parse(lyric, ENCODINGS[3]);
             }
-            byte[] b = new byte[lyric.length - 1];
-            System.arraycopy(lyric, 1, b, 0, b.length);
-            return LrcParser.parse(b, ENCODINGS[encoding]);
+            byte[] text = new byte[lyric.length - 1];
+            System.arraycopy(lyric, 1, text, 0, text.length);
+            return LrcParser.parse(text, ENCODINGS[encoding]);
         } else {
             return null;
         }

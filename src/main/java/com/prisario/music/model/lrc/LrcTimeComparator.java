@@ -18,7 +18,7 @@ final class LrcTimeComparator implements Comparator {
     public final int compare(Object a, Object b) {
         LrcLine one = (LrcLine) a;
         LrcLine another = (LrcLine) b;
-        return (int) (((LrcLine) one).getTime() - ((LrcLine) another).getTime());
+        return (int) (one.getTime() - another.getTime());
     }
 
 }
