@@ -117,8 +117,8 @@ public class ActivityMusicPlay extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNothing() {
-        super.onNothing();
+    public void onListsChanged() {
+        super.onListsChanged();
         refreshPlayList();
     }
 

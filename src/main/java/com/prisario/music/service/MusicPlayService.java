@@ -153,13 +153,13 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
         player = MyApplication.instance.getMusicPlayer();
         queue = player.getPlaylist();
         player.setListener(this);
-        player.setPlaylist(this);
+        player.setQueueListener(this);
         remote = new RemoteControlHelper(this);
         remote.register();
         shake = new ShakeSensor(this);
         tracker = new CallStateTracker();
         tracker.register(this);
-        notification = Build.VERSION.SDK_INT >= 18 ? new ExpandedMediaNotification(this) : new CompatMediaNotification(this);
+        notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? new ExpandedMediaNotification(this) : new CompatMediaNotification(this);
         deskLrc = new DeskLrcWindow(this);
         applySettings();
     }
@@ -167,7 +167,7 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
     @Override
     public void onDestroy() {
         player.setListener(null);
-        player.setPlaylist(null);
+        player.setQueueListener(null);
         remote.unregister();
         shake.unregister();
         tracker.unregister(this);
@@ -189,7 +189,7 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
         int value = intent.getIntExtra(DATA, -1);
         Music music = (Music) intent.getSerializableExtra(MUSIC);
         if ("music_action_start".equals(action)) {
-            player.start2();
+            player.start();
         } else if ("music_action_pause_no_slide".equals(action)) {
             player.stop();
         } else if ("music_action_play_pause".equals(action)) {
@@ -229,7 +229,7 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
             FavouriteManager.getInstance().toggleFavourite(music.getId());
             for (PlaybackListener l : listeners()) {
                 l.onSongChanged(queue.getCurrentSong());
-                l.onNothing();
+                l.onListsChanged();
             }
         } else if ("opraton_action_change_lrc".equals(action)) {
             queue.updateSong(music);
@@ -247,14 +247,14 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
                 queue.playNext();
             }
             if (changed || !player.prepared) {
-                player.setSource2(queue.getCurrentSong());
+                player.setSource(queue.getCurrentSong());
             }
-            player.start2();
+            player.start();
         } else if (PLAY_AT.equals(action)) {
             if (queue.selectIndex(value) || !player.prepared) {
-                player.setSource2(queue.getCurrentSong());
+                player.setSource(queue.getCurrentSong());
             }
-            player.start2();
+            player.start();
         } else if (ENQUEUE_SET.equals(action)) {
             boolean wasEmpty = queue.isEmpty();
             queue.addSongs(FavouriteManager.getInstance().getMusicList((MusicSet) intent.getSerializableExtra(SET)));
@@ -363,7 +363,7 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
             public void run() {
                 queue.removeSong(music);
                 if (!queue.isEmpty()) {
-                    player.start2();
+                    player.start();
                 }
             }
         });
@@ -381,7 +381,7 @@ public final class MusicPlayService extends Service implements PlayerListener, Q
     @Override
     public void onQueueChanged() {
         for (PlaybackListener l : listeners()) {
-            l.onNothing();
+            l.onListsChanged();
         }
     }
 }

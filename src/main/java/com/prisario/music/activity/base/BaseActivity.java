@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity implements PlaybackListener {
     }
 
     @Override
-    public void onNothing() {
+    public void onListsChanged() {
         for (BaseFragment fragment : getBaseFragments()) {
             fragment.refreshList();
         }

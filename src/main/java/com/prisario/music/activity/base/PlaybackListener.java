@@ -19,7 +19,7 @@ public interface PlaybackListener {
     /**
      * The lists changed: the queue, the library or the playlists.
      */
-    void onNothing();
+    void onListsChanged();
 
     void onDeskLrcTap();
 }

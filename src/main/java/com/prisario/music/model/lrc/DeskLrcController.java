@@ -78,7 +78,7 @@ public final class DeskLrcController implements View.OnClickListener, View.OnTou
     }
 
     @Override
-    public final void onNothing() {
+    public final void onListsChanged() {
 
     }
 

@@ -79,7 +79,7 @@ public final class LrcFileReader implements LrcSource {
                 return null;
             }
         }
-        LogUtil.log("LrcFileReaderImpl", "result:" + result);
+        LogUtil.log("LrcFileReader", "result:" + result);
         return result;
     }
 

@@ -78,7 +78,7 @@ public final class LrcMp3Reader implements LrcSource {
                     }
                 }
             } else {
-                LogUtil.log("LrcMp3ReaderImpl", "Read ID3 failed");
+                LogUtil.log("LrcMp3Reader", "Read ID3 failed");
             }
 
         } catch (Exception e) {

@@ -18,18 +18,17 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
 
     public final void onAudioFocusChange(int focusChange) {
         Log.e("onAudioFocusChange","focusChange:"+focusChange);
-        // 1 is focus gain: resume only if a transient loss paused playing audio, then clear the
-        // flag.
-        if (focusChange == 1) {
+        // On a gain, resume only if a transient loss paused playing audio, then clear the flag.
+        if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (this.manager.resumeOnFocus) {
                 MusicPlayService.sendAction(MyApplication.instance, "music_action_start");
             }
 
             this.manager.resumeOnFocus = false;
-        } else if (focusChange == -1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             MusicPlayService.sendAction(MyApplication.instance, "music_action_pause_no_slide");
             this.manager.resumeOnFocus = false;
-        } else if (focusChange == -2) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             this.manager.resumeOnFocus = MyApplication.instance.getMusicPlayer().isPlaying();
             MusicPlayService.sendAction(MyApplication.instance, "music_action_pause_no_slide");
         }

@@ -44,7 +44,7 @@ public final class AudioFocusManager {
 
     public final void setVolume(int volume) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume,
-                8);
+                AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     /**
@@ -94,8 +94,8 @@ public final class AudioFocusManager {
     }
 
     public final boolean requestFocus() {
-        // True only when the request is granted (1); any other result returns false.
-        return 1 == audioManager
+        // True only when the request is granted; any other result returns false.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager
                 .requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 

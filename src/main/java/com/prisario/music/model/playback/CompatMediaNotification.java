@@ -45,10 +45,10 @@ public final class CompatMediaNotification extends MediaNotification {
 		views.setTextViewText(R.id.notify_msg, artist);
 		builder.setContent(views);
 		builder.setContentIntent(createContentIntent()).setWhen(System.currentTimeMillis())
-				.setTicker(title).setPriority(0).setOngoing(true).setSmallIcon(R.drawable.notify_icon);
+				.setTicker(title).setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(true).setSmallIcon(R.drawable.notify_icon);
 		Notification notification = builder.build();
 		// Overwrites every flag the builder set, so flags must be set here and not on the builder.
-		notification.flags = 2;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		return notification;
 	}
 }

@@ -23,22 +23,22 @@ public final class ExpandedMediaNotification extends MediaNotification {
 	public final Notification createNotification(Music song, boolean playing) {
 		String title = song.getTitle();
 		String artist = song.getArtist();
-		PendingIntent createactionintent = createActionIntent(
+		PendingIntent previousIntent = createActionIntent(
 				"music_action_previous");
-		PendingIntent actionintent1 = createActionIntent(
+		PendingIntent playPauseIntent = createActionIntent(
 				"music_action_play_pause");
-		PendingIntent actionintent2 = createActionIntent(
+		PendingIntent nextIntent = createActionIntent(
 				"music_action_next");
-		PendingIntent actionintent3 = createActionIntent(
+		PendingIntent stopIntent = createActionIntent(
 				"music_action_stop");
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.notify_layout_v18_samll);
 		views.setOnClickPendingIntent(R.id.notify_play_pause,
-				actionintent1);
+				playPauseIntent);
 		views.setOnClickPendingIntent(R.id.notify_next,
-				actionintent2);
+				nextIntent);
 		views.setOnClickPendingIntent(R.id.notify_exit,
-				actionintent3);
+				stopIntent);
 		// The compact view gets 200x200 art and the expanded view 360x360, each with its own
 		// fallback drawable.
 		views.setImageViewBitmap(R.id.notify_image,
@@ -50,43 +50,42 @@ public final class ExpandedMediaNotification extends MediaNotification {
 						: R.drawable.notify_play_selector);
 		views.setTextViewText(R.id.notify_text, title);
 		views.setTextViewText(R.id.notify_msg, artist);
-		RemoteViews views2 = new RemoteViews(context.getPackageName(),
+		RemoteViews bigViews = new RemoteViews(context.getPackageName(),
 				R.layout.notify_layout_v18_large);
-		views2.setOnClickPendingIntent(R.id.notify_previous,
-				createactionintent);
-		views2.setOnClickPendingIntent(R.id.notify_play_pause,
-				actionintent1);
-		views2.setOnClickPendingIntent(R.id.notify_next,
-				actionintent2);
-		views2.setOnClickPendingIntent(R.id.notify_exit,
-				actionintent3);
-		views2.setImageViewBitmap(R.id.notify_image,
+		bigViews.setOnClickPendingIntent(R.id.notify_previous,
+				previousIntent);
+		bigViews.setOnClickPendingIntent(R.id.notify_play_pause,
+				playPauseIntent);
+		bigViews.setOnClickPendingIntent(R.id.notify_next,
+				nextIntent);
+		bigViews.setOnClickPendingIntent(R.id.notify_exit,
+				stopIntent);
+		bigViews.setImageViewBitmap(R.id.notify_image,
 				AlbumArtLoader.loadBitmapWithSize(song, 360, 360,
 						R.drawable.default_album_identify));
-		views2.setImageViewResource(R.id.notify_play_pause,
+		bigViews.setImageViewResource(R.id.notify_play_pause,
 				playing
 						? R.drawable.notify_pause_selector
 						: R.drawable.notify_play_selector);
 		// The expanded title joins title and artist, for example "Song-Artist". Artist text is not
 		// set separately on this view.
-		views2.setTextViewText(R.id.notify_text,
-				new StringBuilder().append(title)
-						.append("-").append(artist).toString());
-		android.app.Notification.Builder builder = new android.app.Notification.Builder(
+		bigViews.setTextViewText(R.id.notify_text,
+				title + "-" + artist);
+		Notification.Builder builder = new Notification.Builder(
 				context);
 		builder.setContentIntent(createContentIntent());
 		builder.setSmallIcon(R.drawable.notify_icon);
 		builder.setOngoing(true);
 		builder.setTicker(title);
 		// setVisibility exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
-			builder.setVisibility(1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 		}
 		Notification notification = builder.build();
 		// The views are attached after build(), replacing whatever the builder put there.
 		notification.contentView = views;
-		notification.bigContentView = views2;
-		notification.flags = 2;
+		notification.bigContentView = bigViews;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		return notification;
 	}
 }

@@ -21,7 +21,7 @@ public abstract class MediaNotification {
 
 	protected MediaNotification(Context context) {
 		manager = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.context = context;
 	}
 
@@ -34,14 +34,14 @@ public abstract class MediaNotification {
 	 */
 	protected final PendingIntent createContentIntent() {
 		Intent intent = new Intent(context, ActivityMusicPlay.class);
-		if (Build.VERSION.SDK_INT >= 12) {
-			intent.setFlags(69206048);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		} else {
-			intent.setFlags(69206016);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		}
 		return PendingIntent.getActivity(context,
 				(int) System.currentTimeMillis(), intent,
-				134217728);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	protected final PendingIntent createActionIntent(String action) {
@@ -50,11 +50,11 @@ public abstract class MediaNotification {
 		// Every button intent carries the same music_action_data value, 4. Only the action string
 		// tells them apart.
 		intent.putExtra("music_action_data", 4);
-		if (Build.VERSION.SDK_INT >= 12) {
-			intent.setFlags(32);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		return PendingIntent.getService(context,
 				(int) System.currentTimeMillis(), intent,
-				1073741824);
+				PendingIntent.FLAG_ONE_SHOT);
 	}
 }

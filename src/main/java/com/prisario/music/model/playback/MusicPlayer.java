@@ -71,7 +71,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
 
     @Override
     public final void onFadeOut() {
-        LogUtil.log("MusicPlayer", "onSlideCompleted: pause");
+        LogUtil.log("MusicPlayer", "onFadeOut: pause");
         // pause() throws IllegalStateException in a wrong player state; the error is logged and
         // dropped.
         try{
@@ -107,7 +107,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
         this.listener = l;
     }
 
-    public final void setPlaylist(QueueListener listener) {
+    public final void setQueueListener(QueueListener listener) {
         playlist.setListener(listener);
     }
 
@@ -120,15 +120,14 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
             return 0;
         }
         try {
-            int pos = mediaPlayer.getCurrentPosition();
-            return pos;
+            return mediaPlayer.getCurrentPosition();
         } catch (Exception e) {
             return 0;
         }
     }
 
     //设置audio
-    public final void setSource2(Music music) {
+    public final void setSource(Music music) {
         try {
             LogUtil.log("MusicPlayer", "setSource():" + music.getId());
             // Ids of 0 or below are not loaded and leave currentSong unchanged.
@@ -165,7 +164,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
 
     public final void playNext() {
         // Reloads the queue's current song; playback continues only if it was already playing.
-        setSource2(playlist.getCurrentSong());
+        setSource(playlist.getCurrentSong());
         if (playing && !volumeFader.fadeInPlay()) {
             pause();
         }
@@ -205,7 +204,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     //开始播放音频
-    public final void start2() {
+    public final void start() {
         LogUtil.log("MusicPlayer", "start()");
         progressHandler.removeMessages(0);
         if (!prepared) {
@@ -214,7 +213,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
             if (playlist.isEmpty()) {
                 playlist.setPlaylist(MusicLoader.loadAllMusic(MyApplication.instance), null);
             }
-            setSource2(playlist.getCurrentSong());
+            setSource(playlist.getCurrentSong());
         }
         if (prepared) {
             // If focus is refused, pause() keeps the playing state and the progress display
@@ -231,11 +230,11 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public final void togglePlayPause() {
-        LogUtil.log("MusicPlayer", "startOrPause()");
+        LogUtil.log("MusicPlayer", "togglePlayPause()");
         if (playing) {
             pause();
         } else {
-            start2();
+            start();
         }
     }
 
@@ -265,18 +264,18 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public final void playRandomNext() {
-        LogUtil.log("MusicPlayer", "nextWithRandom()");
+        LogUtil.log("MusicPlayer", "playRandomNext()");
         playlist.resetQueue();
-        // start2 then finds prepared already true and does not load the song again.
-        setSource2(playlist.getCurrentSong());
-        start2();
+        // start then finds prepared already true and does not load the song again.
+        setSource(playlist.getCurrentSong());
+        start();
     }
 
     public final void playNextTrack() {
-        LogUtil.log("MusicPlayer", "next()");
+        LogUtil.log("MusicPlayer", "playNextTrack()");
         playlist.playNext();
-        setSource2(playlist.getCurrentSong());
-        start2();
+        setSource(playlist.getCurrentSong());
+        start();
     }
 
     @Override
@@ -299,7 +298,7 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
             setPlaying(false);
             mp.reset();
             prepared = false;
-            start2();
+            start();
             return false;
         } else {
             return true;
@@ -307,9 +306,9 @@ public final class MusicPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public final void playPrevious() {
-        LogUtil.log("MusicPlayer", "previous()");
+        LogUtil.log("MusicPlayer", "playPrevious()");
         playlist.playPrevious();
-        setSource2(playlist.getCurrentSong());
-        start2();
+        setSource(playlist.getCurrentSong());
+        start();
     }
 }

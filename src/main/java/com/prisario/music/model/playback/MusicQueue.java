@@ -19,7 +19,7 @@ import java.util.List;
 public final class MusicQueue {
 	final List queue = new ArrayList();
 	int currentIndex;
-	private ShuffleOrder shuffleOrder = new ShuffleOrder(this, (byte)0);
+	private ShuffleOrder shuffleOrder = new ShuffleOrder(this);
 	private MusicSet playlist = null;
 	private QueueListener listener;
 	private boolean notifyEnabled = true;
@@ -259,12 +259,12 @@ public final class MusicQueue {
 		queue.removeAll(del);
 		shuffleOrder.refresh();
 		notifyQueueChanged();
-		int queueOpsition = queue.indexOf(currentSong);
-		if (currentIndex != queueOpsition) {
-			if (queueOpsition < 0) {
-				queueOpsition = 0;
+		int position = queue.indexOf(currentSong);
+		if (currentIndex != position) {
+			if (position < 0) {
+				position = 0;
 			}
-			setCurrentIndex(queueOpsition);
+			setCurrentIndex(position);
 			notifyPlayerChanged();
 		}
 		if (!currentSong.equals(getCurrentSong())) {
@@ -293,8 +293,8 @@ public final class MusicQueue {
 	 */
 	public final boolean reloadPlaylist() {
 		boolean flag = false;
-		boolean isempty = queue.isEmpty();
-		Music currentsong = getCurrentSong();
+		boolean wasEmpty = queue.isEmpty();
+		Music currentSong = getCurrentSong();
 		// an empty playlist falls back to the local library
 		do {
 			queue.clear();
@@ -316,18 +316,18 @@ public final class MusicQueue {
 		// While still empty, returns true only if songs were queued before. Otherwise returns true
 		// when the current song changed.
 		if (queue.isEmpty()) {
-			flag = isempty;
+			flag = wasEmpty;
 		} else {
-			int queueOpsition = queue.indexOf(currentsong);
-			if (queueOpsition < 0) {
-				queueOpsition = 0;
+			int position = queue.indexOf(currentSong);
+			if (position < 0) {
+				position = 0;
 			}
-			if (!currentsong.equals(queue.get(queueOpsition))) {
-				setCurrentIndex(queueOpsition);
+			if (!currentSong.equals(queue.get(position))) {
+				setCurrentIndex(position);
 				notifyPlayerChanged();
 				flag = true;
-			} else if (currentIndex != queueOpsition) {
-				setCurrentIndex(queueOpsition);
+			} else if (currentIndex != position) {
+				setCurrentIndex(position);
 			}
 			notifyQueueChanged();
 		}
@@ -335,17 +335,17 @@ public final class MusicQueue {
 	}
 
 	public final void playPrevious() {
-		int curInde;
+		int index;
 		if (playMode.getModeValue() == 3) {
-			curInde = shuffleOrder.previous();
+			index = shuffleOrder.previous();
 		} else {
 			// Steps back and wraps from the first entry to the last.
-			curInde = --currentIndex;
-			if (curInde < 0) {
-				curInde = queue.size() - 1;
+			index = --currentIndex;
+			if (index < 0) {
+				index = queue.size() - 1;
 			}
 		}
-		setCurrentIndex(curInde);
+		setCurrentIndex(index);
 		notifyPlayerChanged();
 	}
 
@@ -365,17 +365,17 @@ public final class MusicQueue {
 	}
 
 	public final void playNext() {
-		int curInde;
+		int index;
 		if (playMode.getModeValue() == 3) {
-			curInde = shuffleOrder.next();
+			index = shuffleOrder.next();
 		} else {
 			// Steps forward and wraps from the last entry to the first.
-			curInde = ++currentIndex;
-			if (curInde > queue.size() - 1) {
-				curInde = 0;
+			index = ++currentIndex;
+			if (index > queue.size() - 1) {
+				index = 0;
 			}
 		}
-		setCurrentIndex(curInde);
+		setCurrentIndex(index);
 		notifyPlayerChanged();
 	}
 

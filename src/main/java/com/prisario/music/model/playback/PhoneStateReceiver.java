@@ -16,12 +16,12 @@ final class PhoneStateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Acts only 1 s or more after registration, with no call active (state 0), no focus resume
+     * Acts only 1 s or more after registration, with no call active, no focus resume
      * pending, and only on intents that carry "state".
      */
     public final void onReceive(Context context, Intent intent) {
         if (System.currentTimeMillis() - tracker.registerTime >= 1000L && ((TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == 0
+                .getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE
                 && !AudioFocusManager.getInstance().isResumeOnFocus()
                 && intent.hasExtra("state")) {
             // A state of 0 pauses playback if pause-on-unplug is on; a state of 1 starts playback

@@ -19,14 +19,15 @@ public final class RemoteControlHelper {
 	private boolean unsupported;
 
 	public RemoteControlHelper(Context context) {
-		Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
+		Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 		intent.setComponent(new ComponentName(context.getPackageName(),
 				MediaButtonReceiver.class.getName()));
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 134217728);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			remoteClient = new RemoteControlClient(pendingIntent);
-			remoteClient.setTransportControlFlags(149);
+			remoteClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | RemoteControlClient.FLAG_KEY_MEDIA_PLAY
+					| RemoteControlClient.FLAG_KEY_MEDIA_PAUSE | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
 			return;
 		} catch (Exception exception) {
 			unsupported = true;
@@ -61,9 +62,9 @@ public final class RemoteControlHelper {
 			return;
 		}
 		try {
-			// isPlaying picks one of two playback state codes. Any exception is ignored.
+			// Any exception is ignored.
 			remoteClient
-					.setPlaybackState(((isPlaying) ? 3 : 2));
+					.setPlaybackState(((isPlaying) ? RemoteControlClient.PLAYSTATE_PLAYING : RemoteControlClient.PLAYSTATE_PAUSED));
 		} catch (Exception e) {
 		}
 	}

@@ -1,5 +1,6 @@
 package com.prisario.music.model.playback;
 
+import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
 
 import audio.virtualizer.equalizer.bassbooster.musicplayer.R;
@@ -25,12 +26,12 @@ public final class RemoteMetadataUpdater implements Runnable {
 	public final void run() {
 		// Passing true starts from empty metadata, so any field not set below is cleared.
 		RemoteControlClient.MetadataEditor editor = client.editMetadata(true);
-		editor.putString(7, song.getTitle());
-		editor.putString(1, song.getAlbum());
-		editor.putString(2, song.getArtist());
-		editor.putLong(9, song.getDuration());
+		editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle());
+		editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, song.getAlbum());
+		editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, song.getArtist());
+		editor.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration());
 		// The cover is a square sized to the screen width on both sides.
-		editor.putBitmap(100,
+		editor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK,
 				AlbumArtLoader.loadBitmapWithSize(song,
 						ScreenUtil.getScreenWidth(MyApplication.instance),
 						ScreenUtil.getScreenWidth(MyApplication.instance),

@@ -1,6 +1,7 @@
 package com.prisario.music.model.playback;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
@@ -25,7 +26,7 @@ public final class ShakeSensor {
 		armed = false;
 		enabled = false;
 		this.context = context;
-		sensorManager = (SensorManager) context.getSystemService("sensor");
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	/**
@@ -44,7 +45,7 @@ public final class ShakeSensor {
 	 */
 	public final void register() {
 		sensorManager.registerListener(listener,
-				sensorManager.getDefaultSensor(1), 3);
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		registered = true;
 		armed = false;
 	}

@@ -15,13 +15,9 @@ final class ShuffleOrder {
 	final MusicQueue queue;
 	final ArrayList order;
 	
-	private ShuffleOrder(MusicQueue musicQueue) {
+	ShuffleOrder(MusicQueue musicQueue) {
 		queue = musicQueue;
 		order = new ArrayList();
-	}
-	
-	ShuffleOrder(MusicQueue queue, byte b) {
-		this(queue);
 	}
 
 	public final void refresh() {

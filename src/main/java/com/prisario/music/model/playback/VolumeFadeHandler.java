@@ -41,8 +41,7 @@ final class VolumeFadeHandler extends Handler {
                 }
 
                 if (this.fader.callback != null) {
-                    vol = Math.min(Math.max(1.0F, 0.0F), 1.0F);
-                    this.fader.callback.onVolumeChanged(vol);
+                    this.fader.callback.onVolumeChanged(1.0F);
                 }
             }
         }
