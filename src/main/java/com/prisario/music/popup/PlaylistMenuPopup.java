@@ -70,17 +70,17 @@ public final class PlaylistMenuPopup extends BasePopup implements
         String longestText = "";
         // When two labels are the same length, the earlier one is kept.
         for (int i = 0; i < items.size(); i++) {
-            String cache = activity.getString((Integer) items.get(i));
-            longestText = longestText.length() >= cache.length() ? longestText : cache;
+            String label = activity.getString((Integer) items.get(i));
+            longestText = longestText.length() >= label.length() ? longestText : label;
         }
-        TextView cache = (TextView) inflater.inflate(R.layout.popupwindow_list_item, null);
-        cache.setText(longestText);
-        // A 0 spec is UNSPECIFIED, so this gives the label's natural single-line size.
-        cache.measure(0, 0);
-        int w = cache.getMeasuredWidth() + DensityUtil.dp2px(activity, 20f);
+        TextView sample = (TextView) inflater.inflate(R.layout.popupwindow_list_item, null);
+        sample.setText(longestText);
+        // Unspecified specs give the label's natural single-line size.
+        sample.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int w = sample.getMeasuredWidth() + DensityUtil.dp2px(activity, 20f);
         // Every row is taken to be as tall as the sample row. For example, 5 rows of 48px with 1px
         // dividers give 5*48 + 4*1 = 244px.
-        int h = cache.getMeasuredHeight() * items.size() + lv.getDividerHeight()
+        int h = sample.getMeasuredHeight() * items.size() + lv.getDividerHeight()
                 * (items.size() - 1);
         popupWindow.setContentView(lv);
         popupWindow.setWidth(w);

@@ -15,9 +15,9 @@ final class VolumeChangeListener implements ProgressChangeListener {
     public final void onProgressChanged(ColorProgressBar progressBar, boolean fromUser, float percent) {
         // Only user drags change the volume; updates with fromUser false are ignored.
         if (fromUser) {
-            AudioFocusManager audioManager = AudioFocusManager.getInstance();
+            AudioFocusManager focusManager = AudioFocusManager.getInstance();
             // The cast truncates: 0.99 of a max of 15 gives 14, so only 1.0 reaches the maximum.
-            audioManager.setVolume((int) (percent * audioManager.getMaxVolume()));
+            focusManager.setVolume((int) (percent * focusManager.getMaxVolume()));
         }
     }
 

@@ -104,10 +104,10 @@ public final class AlbumArtLoader {
 	 * The copy is named by the current time in milliseconds, and its absolute path is returned.
 	 */
 	public static String copyToCache(String source) {
-		File nxtFile = new File(source);
+		File sourceFile = new File(source);
 		File desFile = new File(MusicPaths.COVER_DIR, String.valueOf(System.currentTimeMillis()));
 		FileUtil.createFile(desFile.getAbsolutePath(), true);
-		StreamHelper.copyFile(nxtFile, desFile);
+		StreamHelper.copyFile(sourceFile, desFile);
 		return desFile.getAbsolutePath();
 	}
 
