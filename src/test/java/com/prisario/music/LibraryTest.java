@@ -60,8 +60,9 @@ public class LibraryTest extends HostTest {
         assertEquals("Stop scanning?", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(controller.get().isFinishing());
-        pumpServices();
-        assertTrue(!MediaScanService.isFinished());
+        // The worker sees the stop, ends and stores nothing.
+        await(() -> MediaScanService.isFinished());
+        assertTrue(FavouriteManager.getInstance().getMusicList(new MusicSet(-1)).isEmpty());
     }
 
     @Test
